@@ -1,0 +1,5 @@
+package com.elrenex.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
