@@ -31,9 +31,9 @@ public class MFPApplication extends Application {
 	public static final SimpleDateFormat DateTimeFormat = 
 		new SimpleDateFormat("MMM dd, yyyy h:mm a");
 	
-	public static final String MFP_HOST = "www.elrenex.com";
-	 public static final String MFP_SCHEME = "https";
-	 public static final int MFP_PORT = 443;
+	public static final String MFP_HOST = System.getProperty("mfp.host", "www.elrenex.com");
+	 public static final String MFP_SCHEME = System.getProperty("mfp.scheme", "https");
+	 public static final int MFP_PORT = Integer.getInteger("mfp.port", 443);
 	 
 	 public static MFPApplication getInstance() {
 		return _instance;
@@ -96,7 +96,7 @@ public class MFPApplication extends Application {
 		 }
 	 }
 	 
-	 public static User getUser() {
+	 public static User getUser_2() {
 		 return _user;
 	 }
 }

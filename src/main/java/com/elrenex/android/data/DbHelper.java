@@ -24,9 +24,9 @@ public class DbHelper extends SQLiteOpenHelper
     private static final String DATABASE_PATH = "/data/data/com.elrenex.android/databases/";
     private static final String DATABASE_NAME = "mfp.db";
     /**
-     * Must equal DATABASE_PATH + DATABASE_NAME.
+     * Where SQLiteOpenHelper opens DATABASE_NAME: taken from the context.
      */
-    private static final String DATABASE_FULL_PATH = "/data/data/com.elrenex.android/databases/mfp.db";
+    private final String DATABASE_FULL_PATH;
 
     private static DbHelper _instance = null;
     /**
@@ -44,6 +44,7 @@ public class DbHelper extends SQLiteOpenHelper
     {
     	super(context, DATABASE_NAME, null, DATABASE_VERSION);
     	_context = context;
+    	DATABASE_FULL_PATH = context.getDatabasePath(DATABASE_NAME).getPath();
     	init();
     }
 

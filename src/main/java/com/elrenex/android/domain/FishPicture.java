@@ -49,7 +49,7 @@ public class FishPicture {
     public static String mfpImageUrl(String remotePhotoGuid) {
         String urlString = "";
         try {
-            URL url = new URL("http", "www.catchlog.example", 80, "/catchimages/" + remotePhotoGuid + ".jpg");
+            URL url = new URL(MFPApplication.MFP_SCHEME, MFPApplication.MFP_HOST, MFPApplication.MFP_PORT, "/catchimages/" + remotePhotoGuid + ".jpg");
             urlString = url.toString();
         } catch (Exception ex) {
 			// This shouldn't ever be thrown.

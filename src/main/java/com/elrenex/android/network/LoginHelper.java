@@ -46,9 +46,9 @@ public class LoginHelper {
 					Log.i(TAG, "Encoding credentials for " + username);
 
 					HttpHost httpHost = new HttpHost(
-							"www.fishlog.example",
-							443,
-							"https");
+							MFPApplication.MFP_HOST,
+							MFPApplication.MFP_PORT,
+							MFPApplication.MFP_SCHEME);
 
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpGet httpGet = new HttpGet(LOGIN_PATH + encoded);

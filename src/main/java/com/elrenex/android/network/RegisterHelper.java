@@ -37,9 +37,9 @@ public class RegisterHelper {
 					String json = registration.toJSON();
 
 					HttpHost httpHost = new HttpHost(
-							"www.fishlog.example",
-							443,
-							"https");
+							MFPApplication.MFP_HOST,
+							MFPApplication.MFP_PORT,
+							MFPApplication.MFP_SCHEME);
 
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(REGISTER_PATH);

@@ -208,13 +208,13 @@ public class SyncHelper {
 		MFPApplication app = MFPApplication.getInstance();
 		Resources resources = app.getResources();
 
-		User user = MFPApplication.getUser();
+		User user = MFPApplication.getUser_2();
 
 		if (user != null) {
 			int userid = user.getUserID();
 			String hash = getUserToken();
 
-			HttpHost target = new HttpHost("www.elrenex.com", 443, "https");
+			HttpHost target = new HttpHost(MFPApplication.MFP_HOST, MFPApplication.MFP_PORT, MFPApplication.MFP_SCHEME);
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(GET_USER_DATA_PATH + hash + "/" + userid);
 			HttpResponse response = client.execute(target, get);
@@ -287,7 +287,7 @@ public class SyncHelper {
 					JSONObject userPackage = new JSONObject();
 					String token = getUserToken();
 					userPackage.put("AuthToken", token);
-					userPackage.put("UserID", MFPApplication.getUser().getUserID());
+					userPackage.put("UserID", MFPApplication.getUser_2().getUserID());
 
 					JSONArray tripsArray = new JSONArray();
 
@@ -367,7 +367,7 @@ public class SyncHelper {
 					JSONObject wrapper = new JSONObject();
 					wrapper.put("package", userPackage);
 
-					HttpHost target = new HttpHost("www.elrenex.com", 443, "https");
+					HttpHost target = new HttpHost(MFPApplication.MFP_HOST, MFPApplication.MFP_PORT, MFPApplication.MFP_SCHEME);
 					HttpClient client = new DefaultHttpClient();
 					HttpPost post = new HttpPost(SYNC_TRIPS_PATH);
 					StringEntity entity = new StringEntity(
@@ -411,14 +411,14 @@ public class SyncHelper {
 					MFPApplication app = MFPApplication.getInstance();
 					Resources resources = app.getResources();
 
-					User user = MFPApplication.getUser();
+					User user = MFPApplication.getUser_2();
 
 					if (user != null) {
 						int userid = user.getUserID();
 						String hash = getUserToken();
 
-						HttpHost target = new HttpHost("www.elrenex.com",
-								443, "https");
+						HttpHost target = new HttpHost(MFPApplication.MFP_HOST,
+								MFPApplication.MFP_PORT, MFPApplication.MFP_SCHEME);
 						HttpClient client = new DefaultHttpClient();
 						HttpGet get = new HttpGet(SYNC_PATTERNS_PATH + hash
 								+ "/" + userid);
@@ -510,7 +510,7 @@ public class SyncHelper {
 							.append("--");
 					String after = requestBodyAfter.toString();
 
-					URL url = new URL("https", "www.elrenex.com", 443,
+					URL url = new URL(MFPApplication.MFP_SCHEME, MFPApplication.MFP_HOST, MFPApplication.MFP_PORT,
 							POST_IMAGE_PAGE);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -748,7 +748,7 @@ public class SyncHelper {
     private static String getUserToken()
     {
         String token = "";
-        User user = MFPApplication.getUser();
+        User user = MFPApplication.getUser_2();
         if(user != null)
         {
             String username = user.getUsername();

@@ -1,0 +1,104 @@
+package com.elrenex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.elrenex.android.activities.MainActivity;
+import com.elrenex.stub.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.BindException;
+
+/**
+ * Runs the app the way its host does: MainActivity (with MFPApplication) from the launcher, the
+ * package carrying a signing certificate as it always does on a device. Used by the start and tests.
+ */
+public final class AppHost {
+	private static StubServer _stub;
+
+	private AppHost() { }
+
+	/** The stand-in server on the port the build names (mfp.port), started once. */
+	public static StubServer stub() {
+		try {
+			if (_stub == null)
+				_stub = StubServer.start(Integer.getInteger("mfp.port"));
+		} catch (BindException e) {
+			// already serving for another sandbox of this JVM
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return _stub;
+	}
+
+	public static MainActivity startMain() {
+		stub();
+		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		info.signatures = new Signature[] { new Signature("30820122300d06092a864886f70d01010105000382010f00") };
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Selects the tab whose custom view reads the given text. */
+	public static void selectTab(SherlockFragmentActivity activity, String text) {
+		ActionBar bar = activity.getSupportActionBar();
+		for (int i = 0; i < bar.getTabCount(); i++) {
+			if (texts(bar.getTabAt(i).getCustomView()).contains(text))
+				bar.selectTab(bar.getTabAt(i));
+		}
+		idle();
+	}
+
+	/** What the screen shows: the action bar's tabs, then the texts of the shown content. */
+	public static String describe(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		if (activity instanceof SherlockFragmentActivity) {
+			ActionBar bar = ((SherlockFragmentActivity) activity).getSupportActionBar();
+			sb.append("Title: ").append(bar.getTitle()).append("\nTabs:");
+			for (int i = 0; i < bar.getTabCount(); i++) {
+				ActionBar.Tab tab = bar.getTabAt(i);
+				sb.append(tab == bar.getSelectedTab() ? " [" : " ").append(texts(tab.getCustomView()).trim())
+						.append(tab == bar.getSelectedTab() ? "]" : "");
+			}
+			sb.append('\n');
+		}
+		View content = activity.findViewById(android.R.id.content);
+		sb.append(texts(content));
+		return sb.toString();
+	}
+
+	/** The texts of the shown TextViews (buttons included) under a view, one a line. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view == null || view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			sb.append(view.getClass().getSimpleName()).append(": ").append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), sb);
+	}
+}
