@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.elrenex.android.activities.MainActivity;
+import com.elrenex.android.data.DbHelper;
 import com.elrenex.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 
 /**
@@ -43,7 +45,24 @@ public final class AppHost {
 		return _stub;
 	}
 
+	/**
+	 * A first run on a new device: each test has its own files, but the DbHelper singleton would
+	 * outlive it in this JVM, so it is dropped and the bundled database is copied again.
+	 */
+	public static void freshInstall() {
+		try {
+			Field instance = DbHelper.class.getDeclaredField("_instance");
+			instance.setAccessible(true);
+			if (instance.get(null) != null)
+				((DbHelper) instance.get(null)).close();
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	public static MainActivity startMain() {
+		freshInstall();
 		stub();
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());

@@ -17,13 +17,14 @@ import com.elrenex.android.domain.RodReel;
 import com.elrenex.android.domain.Trip;
 import com.elrenex.android.ui.TripsListAdapter;
 
+import com.elrenex.android.AppHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,12 +37,8 @@ public class DataLayerTest {
 
 	/** DbHelper keeps its first context for the JVM's life: each test starts as a first run, copying mfp.db anew. */
 	@Before
-	public void firstRun() throws Exception {
-		Field instance = DbHelper.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		if (instance.get(null) != null)
-			((DbHelper) instance.get(null)).close();
-		instance.set(null, null);
+	public void firstRun() {
+		AppHost.freshInstall();
 	}
 
 	/** A trip as TripEditActivity stores it: a new Trip with the screen's choices, inserted through the provider. */
