@@ -46,6 +46,7 @@ public class StubServer {
 	private final List<Map<String, Object>> users;
 	private final Map<String, List<Object>> trips = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
+	public final TwitterStub twitter = new TwitterStub();
 
 	/** Port 0 takes any free port; see getPort. Listens on 127.0.0.1 only. */
 	public static StubServer start(int port) throws IOException {
@@ -57,6 +58,7 @@ public class StubServer {
 		users = (List<Map<String, Object>>) data.get("Users");
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		server.createContext("/twitter/", twitter);
 		server.start();
 	}
 

@@ -21,6 +21,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.elrenex.android.R;
 import com.elrenex.android.domain.FishPicture;
 import com.elrenex.android.domain.Trip;
+import com.elrenex.android.network.SyncHelper;
 
 import java.io.FileNotFoundException;
 import java.io.Serializable;
@@ -111,15 +112,20 @@ public class PostToMFPActivity extends SherlockActivity {
 			
 			AlertDialog dialog = builder.create();
 			dialog.show();
+		} else {
+			finish();
 		}
-		
-		// Finishes whether or not an error was reported.
-		finish();
 	}
 	
 	public void onPostClick(View view) {
 		Resources res = getResources();
 		progressDialog = ProgressDialog.show(this, res.getString(R.string.posting_to_mfp_title), res.getString(R.string.posting_to_mfp_message));
+		try {
+			SyncHelper.PostImage(this, new PostToMfpHandler(this), Uri.parse(getIntent().getStringExtra("pictureURI")));
+		} catch (FileNotFoundException e) {
+			progressDialog.dismiss();
+			Log.e(TAG, e.getMessage());
+		}
 	}
 	
 	public void onCancelClick(View view) {
@@ -141,7 +147,8 @@ public class PostToMFPActivity extends SherlockActivity {
         	PostToMFPActivity activity = _activity.get();
         	
         	if (activity != null) {
-        		activity.handlePostMessage(msg);
+        		// SyncHelper calls dispatchMessage from its own thread; dialogs need the UI thread.
+        		activity.runOnUiThread(new Runnable() { public void run() { activity.handlePostMessage(msg); } });
         	}
         }
     }

@@ -131,6 +131,8 @@ public class SharePictureFragment extends SherlockFragment
 		view.setImageBitmap(_picture);
 
 		// configure buttons
+		_view.findViewById(R.id.post_to_mfp).setOnClickListener(onPostToMFPClick);
+		_view.findViewById(R.id.post_to_facebook).setOnClickListener(onPostToFacebookClick);
 		Button btnTwitter = (Button)_view.findViewById(R.id.post_to_twitter);
 		btnTwitter.setOnClickListener(onPostToTwitterClick);
 
