@@ -39,7 +39,8 @@ public class PatternDataItemDetailActivity extends SherlockFragment {
 		    {
 		        if( keyCode == KeyEvent.KEYCODE_BACK )
 		        {
-		        	goBack();
+		        	if( event.getAction() == KeyEvent.ACTION_UP )
+		        		goBack();
 		            // Consuming BACK stops the default back handling, so leaving always goes
 		            // through goBack.
 		            return true;

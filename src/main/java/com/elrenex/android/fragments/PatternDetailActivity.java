@@ -141,7 +141,7 @@ public class PatternDetailActivity extends SherlockFragment {
 					final float lat = Float.parseFloat(coordinates[0]);
 					final float lon = Float.parseFloat(coordinates[1]);
 
-					String formatString = "http://maps.google.com?ll=:%f,%f";
+					String formatString = "http://maps.google.com?ll=%f,%f";
 					// %f prints six decimals, e.g. 41.500000.
 					String url = String.format(formatString, lat, lon);
 
