@@ -174,7 +174,8 @@ public class SyncHelper {
 		for (int i = 0; i < speciesArray.length(); i++) {
 			JSONObject obj = speciesArray.getJSONObject(i);
 			FishSpecies species = FishSpecies.fromJSON(obj);
-			int speciesId = (int) contentProvider.insertSpecies(species);
+			contentProvider.insertSpecies(species);
+			int speciesId = species.getID();
 			JSONArray subspeciesArray = obj.getJSONArray("SubItems");
 			for (int j = 0; j < subspeciesArray.length(); j++) {
 				JSONObject subobj = subspeciesArray.getJSONObject(j);

@@ -1,0 +1,102 @@
+package com.elrenex.android;
+
+import static com.elrenex.android.ServerJobsTest.alert;
+import static com.elrenex.android.ServerJobsTest.trip;
+import static com.elrenex.android.ServerJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.elrenex.android.activities.CatchActivity;
+import com.elrenex.android.activities.CatchImageActivity;
+import com.elrenex.android.activities.SharePictureActivity;
+import com.elrenex.android.network.SyncHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/** Job 8: a catch picture from the gallery is posted to the stand-in and shared; the posted picture shows by its guid. */
+@RunWith(RobolectricTestRunner.class)
+public class CatchPictureTest {
+
+	@Test
+	public void postPictureFromGallery() throws Exception {
+		syncedTackle();
+		CatchActivity catchScreen = Robolectric.buildActivity(CatchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CatchActivity.class).putExtra("trip", trip())).setup().get();
+		// a new catch asks for its picture: from the gallery
+		alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		AppHost.idle();
+		Intent pick = shadowOf(catchScreen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+		// The device's media store keeps the picture saved to the gallery (the first insert) in a file.
+		File media = new File(catchScreen.getCacheDir(), "media1");
+		Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+		ShadowContentResolver resolver = shadowOf(catchScreen.getContentResolver());
+		resolver.registerOutputStreamSupplier(saved, () -> open(() -> new FileOutputStream(media)));
+		resolver.registerInputStreamSupplier(saved, () -> open(() -> new FileInputStream(media)));
+
+		File jpeg = new File(catchScreen.getCacheDir(), "walleye.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		shadowOf(catchScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		waitFor(() -> shadowOf(catchScreen).peekNextStartedActivity() != null);
+		Intent share = shadowOf(catchScreen).getNextStartedActivity();
+		assertEquals(SharePictureActivity.class.getName(), share.getComponent().getClassName());
+
+		Activity shareScreen = Robolectric.buildActivity(SharePictureActivity.class, share).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) shareScreen.findViewById(R.id.catch_picture)).getDrawable()).getBitmap();
+		assertEquals(64, shown.getWidth());
+
+		CatchImageActivity posted = Robolectric.buildActivity(CatchImageActivity.class,
+				new Intent().putExtra("pictureGuid", share.getStringExtra("pictureGuid"))).setup().get();
+		ImageView picture = (ImageView) posted.findViewById(R.id.catch_picture);
+		waitFor(() -> picture.getDrawable() != null);
+		assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+	}
+
+	private static <T> T open(Callable<T> stream) {
+		try {
+			return stream.call();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The catch screen lists the species the tackle sync brought, so a user has synced first. */
+	private static void syncedTackle() throws Exception {
+		AppHost.stub();
+		ServerJobsTest.signIn();
+		boolean[] done = { false };
+		SyncHelper.SyncTackle(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message message) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+}
