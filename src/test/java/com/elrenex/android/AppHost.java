@@ -46,8 +46,8 @@ public final class AppHost {
 	}
 
 	/**
-	 * A first run on a new device: each test has its own files, but the DbHelper singleton would
-	 * outlive it in this JVM, so it is dropped and the bundled database is copied again.
+	 * A first run on a new device (TestMFPApplication, each test): each test has its own files, but
+	 * the DbHelper singleton would outlive it in this JVM, so it is dropped and mfp.db copied again.
 	 */
 	public static void freshInstall() {
 		try {
@@ -62,7 +62,6 @@ public final class AppHost {
 	}
 
 	public static MainActivity startMain() {
-		freshInstall();
 		stub();
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());

@@ -17,9 +17,6 @@ import com.elrenex.android.domain.RodReel;
 import com.elrenex.android.domain.Trip;
 import com.elrenex.android.ui.TripsListAdapter;
 
-import com.elrenex.android.AppHost;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	/** DbHelper keeps its first context for the JVM's life: each test starts as a first run, copying mfp.db anew. */
-	@Before
-	public void firstRun() {
-		AppHost.freshInstall();
-	}
 
 	/** A trip as TripEditActivity stores it: a new Trip with the screen's choices, inserted through the provider. */
 	private int saveTrip(String name) {
