@@ -571,11 +571,12 @@ public class TripEditActivity extends SherlockFragmentActivity
 					}
 	    	   
 					// The adapter is re-filtered only when the state changes. Selection then falls
-					// back to position 1 unless the trip's water body id is found in the list.
+					// back to position 1 (0, "other", when the state has none) unless the trip's
+					// water body id is found in the list.
 					if (!stateCode.equals(wbAdapter.getStateCode()))
 						wbAdapter.filter(stateCode);
 								
-					cboWaterBody.setSelection(1);
+					cboWaterBody.setSelection(Math.min(1, wbAdapter.getCount() - 1));
 					
 					if (_trip != null)
 					{
