@@ -212,9 +212,9 @@ public class FishModeFragment extends SherlockFragment  {
 		{
 			final Button button = (Button)_view.findViewById(R.id.rod_1);
 			// Width is 0 before the first layout pass, e.g. when called from onCreateView, so the
-			// label is set from a layout listener instead. That listener stays registered, so it
-			// recomputes the label on every later global layout. After returning from another
-			// screen the button is already measured, and the else branch sets the text directly.
+			// label is set from a layout listener instead, which removes itself once the label is
+			// set. After returning from another screen the button is already measured, and the else
+			// branch sets the text directly.
 			if (button.getWidth() == 0){
 		    ViewTreeObserver vto = button.getViewTreeObserver();
 		    vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -227,6 +227,7 @@ public class FishModeFragment extends SherlockFragment  {
 		    		String line2 = ellipsizeText(button, "", rodCombo.getBaitDisplayName());
 		    		String finalText = line1 + "\n" + line2;
 					button.setText(finalText);
+					button.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		        }
 		    });
 		}
@@ -256,6 +257,7 @@ public class FishModeFragment extends SherlockFragment  {
 		    		String line2 = ellipsizeText(button, "", rodCombo.getBaitDisplayName());
 		    		String finalText = line1 + "\n" + line2;
 					button.setText(finalText);
+					button.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		        }
 		    });
 		}
@@ -284,6 +286,7 @@ public class FishModeFragment extends SherlockFragment  {
 		    		String line2 = ellipsizeText(button, "", rodCombo.getBaitDisplayName());
 		    		String finalText = line1 + "\n" + line2;
 					button.setText(finalText);
+					button.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		        }
 		    });
 		}
@@ -312,6 +315,7 @@ public class FishModeFragment extends SherlockFragment  {
 		    		String line2 = ellipsizeText(button, "", rodCombo.getBaitDisplayName());
 		    		String finalText = line1 + "\n" + line2;
 					button.setText(finalText);
+					button.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		        }
 		    });
 		}
@@ -340,6 +344,7 @@ public class FishModeFragment extends SherlockFragment  {
 		    		String line2 = ellipsizeText(button, "", rodCombo.getBaitDisplayName());
 		    		String finalText = line1 + "\n" + line2;
 					button.setText(finalText);
+					button.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		        }
 		    });
 		}
@@ -368,6 +373,7 @@ public class FishModeFragment extends SherlockFragment  {
 		    		String line2 = ellipsizeText(button, "", rodCombo.getBaitDisplayName());
 		    		String finalText = line1 + "\n" + line2;
 					button.setText(finalText);
+					button.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		        }
 		    });
 		}
