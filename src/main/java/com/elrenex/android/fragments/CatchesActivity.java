@@ -61,7 +61,8 @@ public class CatchesActivity extends SherlockFragment {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					goBack();
+					if (event.getAction() == KeyEvent.ACTION_UP)
+						goBack();
 					handled = true;
 				}
 				return handled;

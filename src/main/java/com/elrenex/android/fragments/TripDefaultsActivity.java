@@ -91,7 +91,8 @@ public class TripDefaultsActivity extends SherlockFragment {
 				// Returning true consumes BACK here, so the activity's own back handling does not
 				// run after goBack.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-		            goBack();
+					if (event.getAction() == KeyEvent.ACTION_UP)
+						goBack();
 		            handled = true;
 				}
 				return handled;
