@@ -1,11 +1,15 @@
 package com.elrenex.android;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,8 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.elrenex.android.activities.MainActivity;
 import com.elrenex.android.data.DbHelper;
+import com.elrenex.android.domain.User;
+import com.elrenex.android.network.SyncHelper;
 import com.elrenex.stub.StubServer;
 
 import org.robolectric.Robolectric;
@@ -22,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app the way its host does: MainActivity (with MFPApplication) from the launcher, the
@@ -73,6 +80,35 @@ public final class AppHost {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds (the helpers answer from their own thread), 10 s at most. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** The demo user of the stand-in, signed in as a launch restores it. */
+	public static void signIn() throws Exception {
+		MFPApplication.setUser(RuntimeEnvironment.getApplication(), new User("{\"UserID\":1,\"Username\":\"demo\",\"Password\":\"demo123\"}"));
+	}
+
+	/** Signs in and syncs tackle from the stand-in, as screens that list species, rods and baits need. */
+	public static void syncTackle() throws Exception {
+		stub();
+		signIn();
+		Message[] synced = { null };
+		SyncHelper.SyncTackle(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message message) {
+				synced[0] = message;
+			}
+		});
+		waitFor(() -> synced[0] != null);
+		assertNull(synced[0].getData().get("exception"));
 	}
 
 	/** Selects the tab whose custom view reads the given text. */

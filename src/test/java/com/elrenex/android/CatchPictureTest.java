@@ -1,8 +1,8 @@
 package com.elrenex.android;
 
+import static com.elrenex.android.AppHost.waitFor;
 import static com.elrenex.android.ServerJobsTest.alert;
 import static com.elrenex.android.ServerJobsTest.trip;
-import static com.elrenex.android.ServerJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.elrenex.android.activities.CatchActivity;
 import com.elrenex.android.activities.CatchImageActivity;
 import com.elrenex.android.activities.SharePictureActivity;
-import com.elrenex.android.network.SyncHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +40,7 @@ public class CatchPictureTest {
 
 	@Test
 	public void postPictureFromGallery() throws Exception {
-		syncedTackle();
+		AppHost.syncTackle(); // the catch screen lists the species the tackle sync brought
 		CatchActivity catchScreen = Robolectric.buildActivity(CatchActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CatchActivity.class).putExtra("trip", trip())).setup().get();
 		// a new catch asks for its picture: from the gallery
@@ -84,19 +80,5 @@ public class CatchPictureTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	/** The catch screen lists the species the tackle sync brought, so a user has synced first. */
-	private static void syncedTackle() throws Exception {
-		AppHost.stub();
-		ServerJobsTest.signIn();
-		boolean[] done = { false };
-		SyncHelper.SyncTackle(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message message) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
 	}
 }

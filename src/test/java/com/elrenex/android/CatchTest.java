@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,12 +21,9 @@ import com.elrenex.android.activities.MainActivity;
 import com.elrenex.android.activities.RodListActivity;
 import com.elrenex.android.data.CatchesContentProvider;
 import com.elrenex.android.data.Database;
-import com.elrenex.android.data.DbHelper;
 import com.elrenex.android.data.TripsContentProvider;
 import com.elrenex.android.domain.Catch;
 import com.elrenex.android.domain.Trip;
-import com.elrenex.android.domain.User;
-import com.elrenex.android.network.SyncHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -53,20 +46,8 @@ public class CatchTest {
 	/** Signs in, syncs tackle, stores a trip as TripEditActivity does and taps Go Fishing on its detail screen. */
 	@Before
 	public void goFishing() throws Exception {
-		Field db = DbHelper.class.getDeclaredField("_instance"); // a fresh mfp.db for each test
-		db.setAccessible(true);
-		db.set(null, null);
 		_main = AppHost.startMain();
-		MFPApplication.setUser(_main, new User("{\"UserID\":1,\"Username\":\"demo\",\"Password\":\"demo123\"}"));
-		final Message[] synced = { null };
-		SyncHelper.SyncTackle(_main, new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message m) { synced[0] = m; }
-		});
-		for (int i = 0; i < 100 && synced[0] == null; i++) {
-			Thread.sleep(100);
-			AppHost.idle();
-		}
-		assertNull(synced[0].getData().get("exception"));
+		AppHost.syncTackle();
 		Trip trip = new Trip();
 		trip.setName("Evening bass");
 		trip.setBodyOfWaterName("Lake Minnetonka");

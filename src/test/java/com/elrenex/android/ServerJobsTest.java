@@ -1,5 +1,6 @@
 package com.elrenex.android;
 
+import static com.elrenex.android.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import com.elrenex.android.domain.State;
 import com.elrenex.android.domain.Trip;
 import com.elrenex.android.domain.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,16 +50,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The server jobs (register, log in and out, tackle, trip and pattern sync) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-
-	@Before
-	public void signedOut() {
-		MFPApplication.setUser(RuntimeEnvironment.getApplication(), null);
-	}
 
 	@Test
 	public void logInThenOut() throws Exception {
@@ -137,7 +131,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void syncTackle() throws Exception {
-		signIn();
+		AppHost.signIn();
 		MainActivity main = AppHost.startMain();
 		click(main, string(R.string.sync_tackle));
 		assertEquals(string(R.string.sync_tackle_complete_message), alertMessage());
@@ -164,7 +158,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void syncTrip() throws Exception {
-		signIn();
+		AppHost.signIn();
 		new TripsContentProvider(RuntimeEnvironment.getApplication()).insert(Database.Trips.TRIPS_URI, trip().getContentValues());
 		Catch walleye = new Catch();
 		walleye.setTripID(1);
@@ -190,7 +184,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void syncPatterns() throws Exception {
-		signIn();
+		AppHost.signIn();
 		MainActivity main = AppHost.startMain();
 		AppHost.selectTab(main, string(R.string.patterns));
 		// the action bar draws its items on the next frame
@@ -210,11 +204,6 @@ public class ServerJobsTest {
 		click(main, string(R.string.sync_tackle));
 		// the stand-in answers 401
 		assertEquals(string(R.string.login_connection_failed_message), alertMessage());
-	}
-
-	/** The demo user of the stand-in, signed in as a launch restores it. */
-	static void signIn() throws Exception {
-		MFPApplication.setUser(RuntimeEnvironment.getApplication(), new User("{\"UserID\":1,\"Username\":\"demo\",\"Password\":\"demo123\"}"));
 	}
 
 	static Trip trip() {
@@ -276,14 +265,5 @@ public class ServerJobsTest {
 			if (code.equals(((State) states.getItemAtPosition(i)).getCode()))
 				return i;
 		throw new AssertionError(code);
-	}
-
-	/** Idles the main looper until the condition holds (the helpers answer from their own thread). */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			AppHost.idle();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 }

@@ -67,20 +67,13 @@ public class ShareTest {
 		found.get(0).performClick();
 	}
 
-	private static void waitFor(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			Thread.sleep(100);
-			AppHost.idle();
-		}
-	}
-
 	@Test
 	public void tweetsTheCatchWhenAuthorised() throws Exception {
 		new SharedPreferencesCredentialStore(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()))
 				.write(new String[] { "user-token", "user-secret" });
 		PostToTwitterActivity twitter = open(shareScreen(), R.id.post_to_twitter, PostToTwitterActivity.class);
 		click(twitter, "Tweet");
-		waitFor(twitter);
+		AppHost.waitFor(twitter::isFinishing);
 
 		assertTrue(twitter.isFinishing());
 		Map<String, String> tweet = AppHost.stub().twitter.tweets.get(AppHost.stub().twitter.tweets.size() - 1);
@@ -112,7 +105,7 @@ public class ShareTest {
 	public void postToMfpClosesTheScreen() throws Exception {
 		PostToMFPActivity mfp = open(shareScreen(), R.id.post_to_mfp, PostToMFPActivity.class);
 		click(mfp, "Post");
-		waitFor(mfp);
+		AppHost.waitFor(mfp::isFinishing);
 
 		assertTrue(mfp.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

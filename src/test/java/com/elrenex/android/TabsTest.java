@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.Window;
@@ -26,14 +24,11 @@ import com.elrenex.android.data.PatternsContentProvider;
 import com.elrenex.android.data.RodComboContentProvider;
 import com.elrenex.android.domain.PatternDataItem;
 import com.elrenex.android.domain.RodCombo;
-import com.elrenex.android.domain.User;
-import com.elrenex.android.network.SyncHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,26 +37,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
-
-	private static void login() throws Exception {
-		MFPApplication.setUser(RuntimeEnvironment.getApplication(),
-				new User("{\"UserID\":1,\"Username\":\"demo\",\"Password\":\"demo123\"}"));
-	}
-
-	/** Runs a helper's sync on its own thread and waits for its message. */
-	private static void syncTackle() throws Exception {
-		AppHost.stub();
-		final Message[] done = new Message[1];
-		SyncHelper.SyncTackle(RuntimeEnvironment.getApplication(), new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				done[0] = msg;
-			}
-		});
-		for (int i = 0; i < 100 && done[0] == null; i++)
-			Thread.sleep(100);
-		assertTrue(done[0] != null && done[0].getData().get("exception") == null);
-	}
 
 	/** Clicks a row of the picker's list and returns the picker's result. */
 	private static Intent pick(Activity picker, ListView list, int position) {
@@ -73,8 +48,7 @@ public class TabsTest {
 
 	@Test
 	public void tackleSlotTakesRodAndBaitFromPickers() throws Exception {
-		login();
-		syncTackle();
+		AppHost.syncTackle();
 		MainActivity main = AppHost.startMain();
 		AppHost.selectTab(main, "Tackle");
 
@@ -131,13 +105,10 @@ public class TabsTest {
 		MainActivity main = AppHost.startMain();
 		AppHost.selectTab(main, "Patterns");
 		assertNull(syncItem(main));
-		login();
+		AppHost.signIn();
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, syncItem(main));
 		// the progress dialog goes when the sync reports back
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			Thread.sleep(100);
-			AppHost.idle();
-		}
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		new PatternsContentProvider(main).insertPatternDataItems(Arrays.asList(
 				new PatternDataItem(0, "Lat/Long", "46.5/-93.25", 1),
 				new PatternDataItem(0, "Pattern Notes", "Slow jig on the rocks", 1),

@@ -43,7 +43,7 @@ public class TripsTest {
 		MainActivity main = AppHost.startMain();
 		AppHost.selectTab(main, "Trips");
 		ListView list = (ListView) main.findViewById(R.id.trip_listview);
-		assertEquals(list.getCount() == 0, main.findViewById(R.id.trip_info).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.trip_info).getVisibility());
 
 		assertTrue(shadowOf(main).clickMenuItem(1)); // New Trip
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -68,7 +68,7 @@ public class TripsTest {
 		String shown = AppHost.texts(list);
 		assertTrue(shown, shown.contains("Spring Walleye\nTextView: May 18, 2024\nTextView: Lac Ste. Anne, AB"));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.trip_info).getVisibility());
-		Trip saved = (Trip) list.getItemAtPosition(position(list, "Spring Walleye"));
+		Trip saved = (Trip) list.getItemAtPosition(0);
 		assertEquals("May 18, 2024 6:30 AM", MFPApplication.DateTimeFormat.format(saved.getTripDate()));
 		assertEquals("2:00 PM", MFPApplication.TimeFormat.format(saved.getEndTime()));
 		assertEquals(-1, saved.getBodyOfWaterId());
