@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,14 @@ public final class AppHost {
 		});
 		waitFor(() -> synced[0] != null);
 		assertNull(synced[0].getData().get("exception"));
+	}
+
+	/** A BACK press as a device delivers it: key-down, the main looper runs, then key-up. */
+	public static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	/** Selects the tab whose custom view reads the given text. */

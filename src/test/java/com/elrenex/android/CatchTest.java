@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -106,7 +105,7 @@ public class CatchTest {
 		result(_fish, edit);
 		assertEquals(0, catches.getCount());
 		assertEquals(0, new CatchesContentProvider(_fish).getCatchesForTrip(_tripId).size());
-		back(_fish);
+		AppHost.pressBack(_fish);
 		assertTrue(AppHost.describe(_fish).startsWith("Title: Fish Mode"));
 	}
 
@@ -140,7 +139,7 @@ public class CatchTest {
 		_main.findViewById(R.id.review_catches).performClick();
 		AppHost.idle();
 		assertTrue(AppHost.describe(_main).contains("Title: Catches"));
-		back(_main);
+		AppHost.pressBack(_main);
 		assertFalse(_main.isFinishing());
 		assertTrue(AppHost.describe(_main).contains("Title: Trip Detail"));
 	}
@@ -187,12 +186,6 @@ public class CatchTest {
 
 	private static void yes(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idle();
-	}
-
-	private static void back(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AppHost.idle();
 	}
 

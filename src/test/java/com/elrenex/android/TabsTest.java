@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.Button;
@@ -89,13 +88,6 @@ public class TabsTest {
 		return menu.findItem(1);
 	}
 
-	private static void back(MainActivity main) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppHost.idle();
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		AppHost.idle();
-	}
-
 	private static ListView list(MainActivity main) {
 		return (ListView) main.findViewById(R.id.patterns_listview);
 	}
@@ -141,7 +133,7 @@ public class TabsTest {
 		AppHost.idle();
 		assertTrue(AppHost.describe(main).startsWith("Title: Pattern Notes"));
 		assertTrue(AppHost.describe(main).contains("Slow jig on the rocks"));
-		back(main);
+		AppHost.pressBack(main);
 		assertTrue(AppHost.describe(main).startsWith("Title: Pattern Detail"));
 		shadowOf(list(main)).performItemClick(5);
 		AppHost.idle();
@@ -149,7 +141,7 @@ public class TabsTest {
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
 		AppHost.idle();
 		assertTrue(AppHost.describe(main).startsWith("Title: Pattern Detail"));
-		back(main);
+		AppHost.pressBack(main);
 		assertTrue(AppHost.describe(main).startsWith("Title: Patterns"));
 		assertFalse(main.isFinishing());
 	}
