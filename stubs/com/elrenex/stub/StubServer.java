@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +48,8 @@ public class StubServer {
 	private final Map<String, List<Object>> trips = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	public final TwitterStub twitter = new TwitterStub();
+	/** The request paths served, as a server's access log keeps them. */
+	public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
 
 	/** Port 0 takes any free port; see getPort. Listens on 127.0.0.1 only. */
 	public static StubServer start(int port) throws IOException {
@@ -82,8 +85,9 @@ public class StubServer {
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getRawPath();
+		paths.add(path);
 		try {
-			if (path.startsWith(LOGIN)) login(ex, path.substring(LOGIN.length()));
+			if (path.startsWith(LOGIN)) login(ex, token(ex));
 			else if (path.equals(REGISTER)) register(ex);
 			else if (path.startsWith(USER_DATA)) userData(ex, path.substring(USER_DATA.length()));
 			else if (path.equals(SYNC_TRIPS)) syncTrips(ex);
@@ -96,7 +100,7 @@ public class StubServer {
 		}
 	}
 
-	/** encoded is Base64 of "username|password"; a mismatch gets an empty body, as the app expects. */
+	/** encoded (the AuthToken header) is Base64 of "username|password"; a mismatch gets an empty body, as the app expects. */
 	private void login(HttpExchange ex, String encoded) throws IOException {
 		String[] credentials = new String(Base64.getMimeDecoder().decode(encoded), UTF_8).split("\\|", 2);
 		Map<String, Object> user = findUser("Username", credentials[0]);
@@ -126,10 +130,9 @@ public class StubServer {
 		reply(ex, 200, JSON, Json.write(registration));
 	}
 
-	/** rest is "{token}/{userId}"; the token itself may contain '/'. */
-	private void userData(HttpExchange ex, String rest) throws IOException {
-		String userId = rest.substring(rest.lastIndexOf('/') + 1);
-		if (authorize(rest.substring(0, rest.lastIndexOf('/')), userId) == null) {
+	/** The path ends in the user id; the token comes in the AuthToken header. */
+	private void userData(HttpExchange ex, String userId) throws IOException {
+		if (authorize(token(ex), userId) == null) {
 			reply(ex, 401, TEXT, "Invalid token");
 			return;
 		}
@@ -153,9 +156,8 @@ public class StubServer {
 		reply(ex, 200, JSON, "{\"TripsSaved\":" + posted.size() + "}");
 	}
 
-	private void patterns(HttpExchange ex, String rest) throws IOException {
-		String userId = rest.substring(rest.lastIndexOf('/') + 1);
-		if (authorize(rest.substring(0, rest.lastIndexOf('/')), userId) == null) {
+	private void patterns(HttpExchange ex, String userId) throws IOException {
+		if (authorize(token(ex), userId) == null) {
 			reply(ex, 401, TEXT, "Invalid token");
 			return;
 		}
@@ -204,6 +206,10 @@ public class StubServer {
 		Map<String, Object> answer = new LinkedHashMap<>();
 		for (String key : keys) answer.put(key, own == null ? new ArrayList<>() : own.get(key));
 		return answer;
+	}
+
+	private static String token(HttpExchange ex) {
+		return String.valueOf(ex.getRequestHeaders().getFirst("AuthToken"));
 	}
 
 	private static boolean isEmpty(String s) {

@@ -2,6 +2,7 @@ package com.elrenex.android;
 
 import static com.elrenex.android.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -34,9 +38,13 @@ import com.elrenex.android.data.Database;
 import com.elrenex.android.data.TripsContentProvider;
 import com.elrenex.android.domain.Catch;
 import com.elrenex.android.domain.Pattern;
+import com.elrenex.android.domain.Registration;
 import com.elrenex.android.domain.State;
 import com.elrenex.android.domain.Trip;
 import com.elrenex.android.domain.User;
+import com.elrenex.android.network.LoginHelper;
+import com.elrenex.android.network.RegisterHelper;
+import com.elrenex.android.network.SyncHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,6 +212,46 @@ public class ServerJobsTest {
 		click(main, string(R.string.sync_tackle));
 		// the stand-in answers 401
 		assertEquals(string(R.string.login_connection_failed_message), alertMessage());
+	}
+
+	@Test
+	public void loginAndRegisterAnswerOnTheMainThread() throws Exception {
+		AppHost.stub();
+		assertTrue(reply(handler -> new LoginHelper().Login("demo", "demo123", handler)).getBoolean("mainThread"));
+		// an empty registration: the stand-in answers error 5
+		assertTrue(reply(handler -> new RegisterHelper().Register(new Registration(), handler)).getBoolean("mainThread"));
+	}
+
+	@Test
+	public void credentialsStayOutOfRequestPaths() throws Exception {
+		// the Base64 of "troutman|Catch?22" holds a '/'
+		Registration registration = new Registration();
+		registration.setUsername("troutman");
+		registration.setPassword("Catch?22");
+		registration.setEmail("troutman@example.com");
+		User user = (User) reply(handler -> new RegisterHelper().Register(registration, handler)).getSerializable("user");
+		MFPApplication.setUser(RuntimeEnvironment.getApplication(), user);
+		assertNotNull(reply(handler -> new LoginHelper().Login("troutman", "Catch?22", handler)).getSerializable("user"));
+		assertNull(reply(handler -> SyncHelper.SyncTackle(RuntimeEnvironment.getApplication(), handler)).getSerializable("exception"));
+		assertNull(reply(handler -> SyncHelper.SyncPatterns(RuntimeEnvironment.getApplication(), handler)).getSerializable("exception"));
+		String paths = AppHost.stub().paths.toString();
+		assertFalse(paths, paths.contains("dHJvdXRtYW58"));
+	}
+
+	interface Call { void start(Handler handler) throws Exception; }
+
+	/** The data of the message a helper's call sends its handler (made on the main looper), with whether it ran there. */
+	static Bundle reply(Call call) throws Exception {
+		Bundle[] reply = { null };
+		call.start(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message message) {
+				message.getData().putBoolean("mainThread", Looper.myLooper() == Looper.getMainLooper());
+				reply[0] = message.getData();
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		return reply[0];
 	}
 
 	static Trip trip() {

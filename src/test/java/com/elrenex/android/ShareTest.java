@@ -82,6 +82,15 @@ public class ShareTest {
 	}
 
 	@Test
+	public void twitterSignInFailureIsShown() throws Exception {
+		PostToTwitterActivity twitter = open(shareScreen(), R.id.post_to_twitter, PostToTwitterActivity.class);
+		click(twitter, "Tweet");
+		// not yet authorised: api.twitter.com can't be reached here for the request token
+		String shown = shadowOf(ServerJobsTest.alert()).getMessage().toString();
+		assertTrue(shown, shown.startsWith(twitter.getString(R.string.post_to_twitter_error_message)));
+	}
+
+	@Test
 	public void instagramGetsThePictureOrTheNotInstalledMessage() throws Exception {
 		SharePictureActivity share = shareScreen();
 		share.findViewById(R.id.post_to_instagram).performClick();

@@ -28,14 +28,15 @@ public class LoginHelper {
 	private static final String LOGIN_PATH = "/API/Auth/Login/";
 
 	/*
-	 * The credentials are sent as "username|password", Base64-encoded and
-	 * appended to the login path. The response is a JSON-encoded user object.
+	 * The credentials are sent as "username|password", Base64-encoded, in the
+	 * AuthToken header. The response is a JSON-encoded user object.
 	 */
 	public void Login(final String username, final String password,
 			final Handler handler) throws IOException, JSONException {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					Resources resources = MFPApplication.getInstance()
 							.getResources();
@@ -50,8 +51,8 @@ public class LoginHelper {
 							MFPApplication.MFP_PORT,
 							MFPApplication.MFP_SCHEME);
 
-					HttpClient httpClient = new DefaultHttpClient();
-					HttpGet httpGet = new HttpGet(LOGIN_PATH + encoded);
+					HttpGet httpGet = new HttpGet(LOGIN_PATH);
+					httpGet.setHeader("AuthToken", encoded);
 
 					HttpResponse response = httpClient.execute(httpHost,
 							httpGet);
@@ -77,13 +78,15 @@ public class LoginHelper {
 					bundle.putSerializable("user", user);
 					Message msg = new Message();
 					msg.setData(bundle);
-					handler.dispatchMessage(msg);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("exception", e);
 					Message msg = new Message();
 					msg.setData(bundle);
-					handler.dispatchMessage(msg);
+					handler.sendMessage(msg);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		};

@@ -30,6 +30,7 @@ public class RegisterHelper {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					Resources resources = MFPApplication.getInstance()
 							.getResources();
@@ -41,7 +42,6 @@ public class RegisterHelper {
 							MFPApplication.MFP_PORT,
 							MFPApplication.MFP_SCHEME);
 
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(REGISTER_PATH);
 					StringEntity body = new StringEntity(json, HTTP.UTF_8);
 					body.setContentType("application/json");
@@ -96,14 +96,16 @@ public class RegisterHelper {
 					bundle.putSerializable("user", user);
 					Message msg = new Message();
 					msg.setData(bundle);
-					handler.dispatchMessage(msg);
+					handler.sendMessage(msg);
 
 				} catch (Exception e) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("exception", e);
 					Message msg = new Message();
 					msg.setData(bundle);
-					handler.dispatchMessage(msg);
+					handler.sendMessage(msg);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		};

@@ -217,40 +217,45 @@ public class SyncHelper {
 
 			HttpHost target = new HttpHost(MFPApplication.MFP_HOST, MFPApplication.MFP_PORT, MFPApplication.MFP_SCHEME);
 			HttpClient client = new DefaultHttpClient();
-			HttpGet get = new HttpGet(GET_USER_DATA_PATH + hash + "/" + userid);
-			HttpResponse response = client.execute(target, get);
-			int status = response.getStatusLine().getStatusCode();
-			if (status != 200) {
-				String message = resources.getString(R.string.login_connection_failed_message);
-				throw new Exception(message);
-			} else {
-				HttpEntity results = response.getEntity();
-				String json = EntityUtils.toString(results);
-				results.consumeContent();
-				if (json == null || json.length() == 0) {
-					String message = resources.getString(R.string.login_authentication_failed_message);
+			try {
+				HttpGet get = new HttpGet(GET_USER_DATA_PATH + userid);
+				get.setHeader("AuthToken", hash);
+				HttpResponse response = client.execute(target, get);
+				int status = response.getStatusLine().getStatusCode();
+				if (status != 200) {
+					String message = resources.getString(R.string.login_connection_failed_message);
 					throw new Exception(message);
 				} else {
-					JSONObject jsonData = new JSONObject(json);
-					JSONObject supportData = jsonData.getJSONObject("SupportData");
-					insertRefCodes(context, supportData, "Elevation");
-					insertRefCodes(context, supportData, "FishStructure");
-					insertRefCodes(context, supportData, "MoonPhase");
-					insertRefCodes(context, supportData, "Presentation");
-					insertRefCodes(context, supportData, "RetrievalSpeed");
-					insertRefCodes(context, supportData, "SkyConditions");
-					insertRefCodes(context, supportData, "WaterBottom");
-					insertRefCodes(context, supportData, "WaterClarity");
-					insertRefCodes(context, supportData, "WaterCurrent");
-					insertRefCodes(context, supportData, "WaterStructure");
-					insertRefCodes(context, supportData, "WindDirection");
-					insertRefCodes(context, supportData, "WindSpeed");
-					insertFishSpecies(context, supportData);
-					insertWaterBodies(context, jsonData);
-					insertRodReels(context, jsonData);
-					insertBaits(context, jsonData);
-					removeInvalidCombos(context);
+					HttpEntity results = response.getEntity();
+					String json = EntityUtils.toString(results);
+					results.consumeContent();
+					if (json == null || json.length() == 0) {
+						String message = resources.getString(R.string.login_authentication_failed_message);
+						throw new Exception(message);
+					} else {
+						JSONObject jsonData = new JSONObject(json);
+						JSONObject supportData = jsonData.getJSONObject("SupportData");
+						insertRefCodes(context, supportData, "Elevation");
+						insertRefCodes(context, supportData, "FishStructure");
+						insertRefCodes(context, supportData, "MoonPhase");
+						insertRefCodes(context, supportData, "Presentation");
+						insertRefCodes(context, supportData, "RetrievalSpeed");
+						insertRefCodes(context, supportData, "SkyConditions");
+						insertRefCodes(context, supportData, "WaterBottom");
+						insertRefCodes(context, supportData, "WaterClarity");
+						insertRefCodes(context, supportData, "WaterCurrent");
+						insertRefCodes(context, supportData, "WaterStructure");
+						insertRefCodes(context, supportData, "WindDirection");
+						insertRefCodes(context, supportData, "WindSpeed");
+						insertFishSpecies(context, supportData);
+						insertWaterBodies(context, jsonData);
+						insertRodReels(context, jsonData);
+						insertBaits(context, jsonData);
+						removeInvalidCombos(context);
+					}
 				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -278,6 +283,7 @@ public class SyncHelper {
 			final Handler handler, final Trip trip) {
 		new Thread() {
 			public void run() {
+				HttpClient client = new DefaultHttpClient();
 				try {
 
 					syncTackle(context, false);
@@ -369,7 +375,6 @@ public class SyncHelper {
 					wrapper.put("package", userPackage);
 
 					HttpHost target = new HttpHost(MFPApplication.MFP_HOST, MFPApplication.MFP_PORT, MFPApplication.MFP_SCHEME);
-					HttpClient client = new DefaultHttpClient();
 					HttpPost post = new HttpPost(SYNC_TRIPS_PATH);
 					StringEntity entity = new StringEntity(
 							userPackage.toString(), "UTF-8");
@@ -399,6 +404,8 @@ public class SyncHelper {
 					Message message = new Message();
 					message.setData(bundle);
 					handler.dispatchMessage(message);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -407,6 +414,7 @@ public class SyncHelper {
 	public static void SyncPatterns(final Context context, final Handler handler) {
 		new Thread() {
 			public void run() {
+				HttpClient client = new DefaultHttpClient();
 				try {
 
 					MFPApplication app = MFPApplication.getInstance();
@@ -420,9 +428,8 @@ public class SyncHelper {
 
 						HttpHost target = new HttpHost(MFPApplication.MFP_HOST,
 								MFPApplication.MFP_PORT, MFPApplication.MFP_SCHEME);
-						HttpClient client = new DefaultHttpClient();
-						HttpGet get = new HttpGet(SYNC_PATTERNS_PATH + hash
-								+ "/" + userid);
+						HttpGet get = new HttpGet(SYNC_PATTERNS_PATH + userid);
+						get.setHeader("AuthToken", hash);
 						HttpResponse response = client.execute(target, get);
 						int status = response.getStatusLine().getStatusCode();
 						if (status != 200) {
@@ -472,6 +479,8 @@ public class SyncHelper {
 								handler.dispatchMessage(message);
 							}
 						}
+					} else {
+						handler.dispatchMessage(new Message());
 					}
 				} catch (Exception e) {
 					Bundle bundle = new Bundle();
@@ -479,6 +488,8 @@ public class SyncHelper {
 					Message message = new Message();
 					message.setData(bundle);
 					handler.dispatchMessage(message);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -491,9 +502,10 @@ public class SyncHelper {
 		
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
-					image.compress(Bitmap.CompressFormat.PNG, 100, stream);
+					image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					byte[] byteArray = stream.toByteArray();
 
 					String boundry = "0xKhTmLbOuNdArY";
@@ -513,7 +525,7 @@ public class SyncHelper {
 
 					URL url = new URL(MFPApplication.MFP_SCHEME, MFPApplication.MFP_HOST, MFPApplication.MFP_PORT,
 							POST_IMAGE_PAGE);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setDoOutput(true);
 					conn.setDoInput(true);
@@ -557,6 +569,10 @@ public class SyncHelper {
 					Message message = new Message();
 					message.setData(bundle);
 					handler.dispatchMessage(message);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
@@ -740,6 +756,14 @@ public class SyncHelper {
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					data.putSerializable("exception", e);
+					message.setData(data);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							handler.dispatchMessage(message);
+						}
+					});
 	    		}
 			}
 		}.start();
