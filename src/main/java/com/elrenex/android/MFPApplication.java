@@ -57,7 +57,7 @@ public class MFPApplication extends Application {
 			fis = context.openFileInput(LOGGED_IN_USER_FILENAME);
 			
 			if (fis != null) {
-				byte[] buffer = new byte[1024];
+				byte[] buffer = new byte[(int) fis.getChannel().size()];
 				int count = fis.read(buffer);
 				fis.close();
 				
@@ -89,9 +89,15 @@ public class MFPApplication extends Application {
 			try {				
 				fos = context.openFileOutput(LOGGED_IN_USER_FILENAME, Context.MODE_PRIVATE);
 				fos.write(user.toJSON().getBytes("UTF8"));
-				fos.close();
 			} catch(IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null)
+						fos.close();
+				} catch(IOException e) {
+					e.printStackTrace();
+				}
 			}
 		 }
 	 }

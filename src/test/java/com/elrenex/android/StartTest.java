@@ -35,6 +35,11 @@ public class StartTest {
 		restart(app);
 		assertEquals("demo", MFPApplication.getUser_2().getUsername());
 		assertEquals(7, MFPApplication.getUser_2().getUserID());
+		// a stored user longer than 1024 bytes
+		String password = "p".repeat(1100);
+		MFPApplication.setUser(app, new User("{\"UserID\":7,\"Username\":\"demo\",\"Password\":\"" + password + "\"}"));
+		restart(app);
+		assertEquals(password, MFPApplication.getUser_2().getPassword());
 
 		MFPApplication.setUser(app, null);
 		restart(app);

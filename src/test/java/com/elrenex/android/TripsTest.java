@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -129,6 +131,28 @@ public class TripsTest {
 		main.findViewById(R.id.sync).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.not_logged_in_message), shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void tripListCursorSeesUpdateAndDelete() {
+		Trip trip = insertTrip("Night Walleye");
+		TripsContentProvider trips = new TripsContentProvider(RuntimeEnvironment.getApplication());
+		Cursor list = trips.queryTrips();
+		int[] changes = { 0 };
+		list.registerContentObserver(new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				changes[0]++;
+			}
+		});
+		trip.setName("Dawn Walleye");
+		trips.update(ContentUris.withAppendedId(Database.Trips.TRIPS_URI, trip.get_id()), trip.getContentValues(), null, null);
+		AppHost.idle();
+		assertEquals(1, changes[0]);
+		trips.deleteTrip(trip.get_id());
+		AppHost.idle();
+		assertEquals(2, changes[0]);
+		list.close();
 	}
 
 	private static Trip insertTrip(String name) {

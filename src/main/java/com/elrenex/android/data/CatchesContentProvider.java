@@ -403,7 +403,7 @@ public class CatchesContentProvider extends ContentProviderBase {
 			break;
 
 		case 2:
-			type = "vnd.android.cursor.dir/vnd.mfp.catch";
+			type = "vnd.android.cursor.item/vnd.mfp.catch";
 			break;
 
 		default:

@@ -57,8 +57,7 @@ public class CountriesContentProvider extends ContentProviderBase {
 
 		case 1:
 
-			// The projection is not used, so every column comes back.
-			cursor = _db.query("country", null, selection, selectionArgs, null,
+			cursor = _db.query("country", projection, selection, selectionArgs, null,
 					null, sort);
 
 			// set the notifications URI, for when the underlying data defined

@@ -111,7 +111,7 @@ public class Database {
 		 */
 		public static final Uri CONTENT_URI = TRIPS_URI;
 		public static final String TRIPS_CONTENT_TYPE = "vnd.android.cursor.dir/vnd.mfp.trip";
-		public static final String TRIP_DETAIL_CONTENT_TYPE = "vnd.android.cursor.dir/vnd.mfp.trip-detail";
+		public static final String TRIP_DETAIL_CONTENT_TYPE = "vnd.android.cursor.item/vnd.mfp.trip-detail";
 	}
 
 	/**
@@ -461,7 +461,7 @@ public class Database {
 		public static final Uri CATCH_DETAIL_URI = Uri.parse("content://" + Database.AUTHORITY + "/" + TABLE_NAME  + "/#");
 		public static final Uri CONTENT_URI = CATCHES_URI;
 		public static final String CATCHES_CONTENT_TYPE = "vnd.android.cursor.dir/vnd.mfp.catches";
-		public static final String CATCH_DETAIL_CONTENT_TYPE = "vnd.android.cursor.dir/vnd.mfp.catch";
+		public static final String CATCH_DETAIL_CONTENT_TYPE = "vnd.android.cursor.item/vnd.mfp.catch";
 	}
 
 	/**

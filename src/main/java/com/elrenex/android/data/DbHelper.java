@@ -79,8 +79,10 @@ public class DbHelper extends SQLiteOpenHelper
     	if (!dbExists)
     	{
     		// Opening through the helper creates the databases directory and file, so the copy has
-    		// somewhere to write. The copy then overwrites that file.
+    		// somewhere to write. That connection is closed before the copy overwrites the file, so
+    		// the next open reads the copy.
     		this.getReadableDatabase();
+    		this.close();
     		copyDatabase();
     	}
     }

@@ -157,7 +157,7 @@ public class RodComboContentProvider {
 			return false;
 	}
 
-	// Resets combos #1 to #3 whose rod or bait no longer exists
+	// Resets combos #1 to #6 whose rod or bait no longer exists, returning how many were reset
 	public int removeInvalidCombos()
 	{
 		ContentValues cv = new ContentValues();
@@ -174,20 +174,38 @@ public class RodComboContentProvider {
 		String whereClause = "(ID = 1) And ((RodID Not In (Select RodReelID From RodReel) And RodID <> 0 ) Or (BaitID Not In (Select " +
 								Database.Baits.Columns.ID + " From Bait) And BaitID <> 0 ))";
 		
-		_db.update("RodCombo", cv, whereClause, null);
+		int numRowsAffected = _db.update("RodCombo", cv, whereClause, null);
 		
 		// Only DisplayName changes here; the cleared fields are still in cv from the update above.
 		cv.put("DisplayName", "Rod Combo #2");
 		whereClause = "(ID = 2) And ((RodID Not In (Select RodReelID From RodReel) And RodID <> 0 ) Or (BaitID Not In (Select " +
 								Database.Baits.Columns.ID + " From Bait) And BaitID <> 0 ))";
 		
-		_db.update("RodCombo", cv, whereClause, null);
+		numRowsAffected += _db.update("RodCombo", cv, whereClause, null);
 		
 		cv.put("DisplayName", "Rod Combo #3");
 		whereClause = "(ID = 3) And ((RodID Not In (Select RodReelID From RodReel) And RodID <> 0 ) Or (BaitID Not In (Select " +
 								Database.Baits.Columns.ID + " From Bait) And BaitID <> 0 ))";
 		
-		int numRowsAffected = _db.update("RodCombo", cv, whereClause, null);
+		numRowsAffected += _db.update("RodCombo", cv, whereClause, null);
+		
+		cv.put("DisplayName", "Rod Combo #4");
+		whereClause = "(ID = 4) And ((RodID Not In (Select RodReelID From RodReel) And RodID <> 0 ) Or (BaitID Not In (Select " +
+								Database.Baits.Columns.ID + " From Bait) And BaitID <> 0 ))";
+		
+		numRowsAffected += _db.update("RodCombo", cv, whereClause, null);
+		
+		cv.put("DisplayName", "Rod Combo #5");
+		whereClause = "(ID = 5) And ((RodID Not In (Select RodReelID From RodReel) And RodID <> 0 ) Or (BaitID Not In (Select " +
+								Database.Baits.Columns.ID + " From Bait) And BaitID <> 0 ))";
+		
+		numRowsAffected += _db.update("RodCombo", cv, whereClause, null);
+		
+		cv.put("DisplayName", "Rod Combo #6");
+		whereClause = "(ID = 6) And ((RodID Not In (Select RodReelID From RodReel) And RodID <> 0 ) Or (BaitID Not In (Select " +
+								Database.Baits.Columns.ID + " From Bait) And BaitID <> 0 ))";
+		
+		numRowsAffected += _db.update("RodCombo", cv, whereClause, null);
 				
 		return numRowsAffected;
 	}

@@ -45,7 +45,7 @@ public class TripsContentProvider extends ContentProviderBase {
 		case 1:
 			return "vnd.android.cursor.dir/vnd.mfp.trip";
 		case 2:
-			return "vnd.android.cursor.dir/vnd.mfp.trip-detail";
+			return "vnd.android.cursor.item/vnd.mfp.trip-detail";
 		default:
 			throw new IllegalArgumentException("Unknown video type: " + uri);
 		}
@@ -104,6 +104,8 @@ public class TripsContentProvider extends ContentProviderBase {
 			_db.delete("Catch", whereCondition, null);
 			whereCondition = "_id = " + tripId;
 			int countDeleted = _db.delete("trip", whereCondition, null);
+			if (countDeleted > 0)
+				_context.getContentResolver().notifyChange(uri, null);
 			return countDeleted;
 		default:
 			throw new IllegalArgumentException("unsupported uri: " + uri);
@@ -117,6 +119,8 @@ public class TripsContentProvider extends ContentProviderBase {
 			long tripId = ContentUris.parseId(uri);
 			String whereCondition = "_id = " + tripId;
 			int countUpdated = _db.update("trip", values, whereCondition, null);
+			if (countUpdated > 0)
+				_context.getContentResolver().notifyChange(uri, null);
 			return countUpdated;
 		default:
 			throw new IllegalArgumentException("unsupported uri: " + uri);

@@ -27,6 +27,7 @@ import com.elrenex.android.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
@@ -118,7 +119,9 @@ public class FishPicture {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // Bounds only. Throws FileNotFoundException if the uri cannot be opened.
-        BitmapFactory.decodeStream(resolver.openInputStream(selectedImage), null, options);
+        InputStream boundsIn = resolver.openInputStream(selectedImage);
+        BitmapFactory.decodeStream(boundsIn, null, options);
+        close(boundsIn);
 
         // Calculate inSampleSize, choosing the larger ratio
         int height = options.outHeight;
@@ -138,7 +141,18 @@ public class FishPicture {
         InputStream in = resolver.openInputStream(selectedImage);
 
         Bitmap pictureBitmap = BitmapFactory.decodeStream(in, null, options);
+        close(in);
         return pictureBitmap;
+    }
+
+    /**
+     * Closes a stream that has been read; a failing close loses nothing.
+     */
+    private static void close(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
@@ -225,6 +239,7 @@ public class FishPicture {
         int watermarkHeight;
         BitmapFactory.Options wtmmarkOpts = new BitmapFactory.Options();
         Bitmap watermarkBitmap = BitmapFactory.decodeStream(watermarkStream, null, wtmmarkOpts);
+        close(watermarkStream);
         int origWatermarkWidth = watermarkBitmap.getWidth();
         int origWatermarkHeight = watermarkBitmap.getHeight();
         // Portrait pictures get a watermark 40% as wide as the picture. All others, squares
@@ -260,10 +275,13 @@ public class FishPicture {
     /**
      * Adds its own watermark, so a bitmap from decodeBytes, which already carries one, would be
      * saved with two.
+     * @throws IOException if the gallery does not take the picture.
      */
-    public static Uri saveToGallery(Bitmap originalPicture, String title, String description, ContentResolver cr) {
+    public static Uri saveToGallery(Bitmap originalPicture, String title, String description, ContentResolver cr) throws IOException {
         Bitmap pictureWithWatermark = addWatermark(originalPicture);
         String url = MediaStore.Images.Media.insertImage(cr, pictureWithWatermark, title, description);
+        if (url == null)
+            throw new IOException("The picture could not be saved to the gallery.");
         return Uri.parse(url);
     }
 }

@@ -119,6 +119,7 @@ public class DataLayerTest {
 		provider.setComboRod(1, rod);
 		Bait gone = new Bait(0, 99, "Jig", 1, "Jigs", 1, "Hair", "", "", "", "", "White");
 		provider.setComboBait(2, gone);
+		provider.setComboBait(5, gone);
 		provider.removeInvalidCombos();
 
 		combos = provider.getRodCombos();
@@ -126,5 +127,6 @@ public class DataLayerTest {
 		assertEquals("Ugly Stik/Spinner", combos.get(0).getRodDisplayName());
 		assertEquals(0, combos.get(1).getBaitID());
 		assertEquals("", combos.get(1).getBaitDisplayName());
+		assertEquals(0, combos.get(4).getBaitID());
 	}
 }
