@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,7 +37,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Job 8: a catch picture from the gallery is posted to the stand-in and shared; the posted picture shows by its guid. */
+/** Job 8: a catch picture from the gallery or the camera is posted to the stand-in and shared; the posted picture shows by its guid. */
 @RunWith(RobolectricTestRunner.class)
 public class CatchPictureTest {
 
@@ -49,12 +52,7 @@ public class CatchPictureTest {
 		Intent pick = shadowOf(catchScreen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-		// The device's media store keeps the picture saved to the gallery (the first insert) in a file.
-		File media = new File(catchScreen.getCacheDir(), "media1");
-		Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-		ShadowContentResolver resolver = shadowOf(catchScreen.getContentResolver());
-		resolver.registerOutputStreamSupplier(saved, () -> open(() -> new FileOutputStream(media)));
-		resolver.registerInputStreamSupplier(saved, () -> open(() -> new FileInputStream(media)));
+		mediaStore(catchScreen);
 
 		File jpeg = new File(catchScreen.getCacheDir(), "walleye.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
@@ -72,6 +70,35 @@ public class CatchPictureTest {
 		ImageView picture = (ImageView) posted.findViewById(R.id.catch_picture);
 		waitFor(() -> picture.getDrawable() != null);
 		assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+	}
+
+	@Test
+	public void cameraPictureSurvivesRecreation() throws Exception {
+		AppHost.syncTackle();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<CatchActivity> controller = Robolectric.buildActivity(CatchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CatchActivity.class).putExtra("trip", trip())).setup();
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+
+		// the system recreates the catch screen while the camera is in front
+		CatchActivity catchScreen = controller.recreate().get();
+		mediaStore(catchScreen);
+		shadowOf(catchScreen).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> shadowOf(catchScreen).peekNextStartedActivity() != null);
+		assertEquals(SharePictureActivity.class.getName(), shadowOf(catchScreen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The device's media store keeps the picture saved to the gallery (the first insert) in a file. */
+	private static void mediaStore(Activity activity) {
+		File media = new File(activity.getCacheDir(), "media1");
+		Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+		ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+		resolver.registerOutputStreamSupplier(saved, () -> open(() -> new FileOutputStream(media)));
+		resolver.registerInputStreamSupplier(saved, () -> open(() -> new FileInputStream(media)));
 	}
 
 	private static <T> T open(Callable<T> stream) {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -127,6 +128,32 @@ public class ServerJobsTest {
 		AppHost.idle();
 		assertEquals("newangler", MFPApplication.getUser_2().getUsername());
 		assertTrue(AppHost.describe(main).contains(string(R.string.logged_in_as, "newangler")));
+	}
+
+	@Test
+	public void registerFormSurvivesRecreation() throws Exception {
+		AppHost.stub();
+		ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity register = controller.recreate().get(); // before any register click
+		register.findViewById(R.id.register_canada).performClick();
+		Spinner states = (Spinner) register.findViewById(R.id.register_state);
+		states.setSelection(indexOf(states, "ON"));
+		type(register, R.id.register_username, "nellnewman");
+		type(register, R.id.register_email, "nell.example.com");
+		type(register, R.id.register_password, "secret1");
+		type(register, R.id.register_password_confirm, "secret1");
+		type(register, R.id.register_first_name, "Nell");
+		type(register, R.id.register_last_name, "Newman");
+		((RadioButton) register.findViewById(R.id.register_accept_agreements_yes)).setChecked(true);
+		click(register, string(R.string.register));
+		assertEquals(string(R.string.register_error_6), alertMessage());
+		// an edit after the failed attempt, then the system recreates the screen
+		type(register, R.id.register_first_name, "Nellie");
+
+		register = controller.recreate().get();
+		assertTrue(((RadioButton) register.findViewById(R.id.register_canada)).isChecked());
+		assertEquals("ON", ((State) ((Spinner) register.findViewById(R.id.register_state)).getSelectedItem()).getCode());
+		assertEquals("Nellie", ((TextView) register.findViewById(R.id.register_first_name)).getText().toString());
 	}
 
 	@Test

@@ -16,17 +16,23 @@ import com.elrenex.android.domain.FishPicture;
 import com.elrenex.android.domain.SharedPreferencesCredentialStore;
 import com.elrenex.android.domain.Trip;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -119,5 +125,26 @@ public class ShareTest {
 		assertEquals(View.GONE, facebook.findViewById(R.id.postButton).getVisibility());
 		facebook.findViewById(R.id.authButton).performClick();
 		assertEquals("com.facebook.LoginActivity", shadowOf(facebook).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void facebookPostEndsWhenPublishingIsRefused() throws Exception {
+		Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(), AccessToken.createFromExistingAccessToken(
+				"user-token", null, null, AccessTokenSource.TEST_USER, Arrays.asList("public_profile")), null);
+		SharePictureActivity share = shareScreen();
+		share.findViewById(R.id.post_to_facebook).performClick();
+		ActivityController<PostToFacebookActivity> controller = Robolectric.buildActivity(PostToFacebookActivity.class,
+				shadowOf(share).getNextStartedActivity()).setup();
+		controller.get().findViewById(R.id.postButton).performClick();
+		// Facebook asks for the publish permission; the user refuses
+		Intent permission = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals("com.facebook.LoginActivity", permission.getComponent().getClassName());
+		controller.pause();
+		shadowOf(controller.get()).receiveResult(permission, Activity.RESULT_CANCELED, null);
+		controller.resume();
+		Session.getActiveSession().closeAndClearTokenInformation();
+		Session.setActiveSession(null);
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

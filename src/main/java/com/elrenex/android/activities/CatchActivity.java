@@ -137,9 +137,19 @@ public class CatchActivity extends SherlockFragmentActivity implements LocationL
         
  		setupUI();
  		
+ 		// The camera may return after the system recreated this activity.
+ 		if (savedInstanceState != null)
+ 			_cameraPicturePath = savedInstanceState.getString("cameraPicturePath");
+ 		
  		addCatchPictureIfNew();
  		
 		Log.i(TAG, "onCreate");		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("cameraPicturePath", _cameraPicturePath);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

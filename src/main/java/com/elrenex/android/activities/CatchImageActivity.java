@@ -102,9 +102,11 @@ public class CatchImageActivity extends Activity {
 	        	// decodeStream returns null for data it cannot decode. In that case the image view
 	        	// is left unchanged and no toast is shown.
 	        	_bitmap = BitmapFactory.decodeStream(is);	            
+	        	is.close();
+	        	conn.disconnect();
 	        } catch (Exception e) {
 	            e.printStackTrace();
-	            Log.e(TAG, e.getMessage());
+	            Log.e(TAG, e.toString());
 	            // Toasts must be shown on the UI thread
 	            runOnUiThread(new Runnable() {
 	                public void run() {

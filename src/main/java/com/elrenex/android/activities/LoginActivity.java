@@ -160,7 +160,7 @@ public class LoginActivity extends SherlockFragmentActivity {
 				    }
         		});
 
-            	Log.e(TAG, ex.getMessage());
+            	Log.e(TAG, ex.toString());
         	} else {
         		User user = (User)data.getSerializable("user");
         		// The launching intent is reused as the result, so its original extras are

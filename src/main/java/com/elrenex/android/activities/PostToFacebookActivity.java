@@ -117,7 +117,6 @@ public class PostToFacebookActivity extends SherlockActivity
 	    }
 
 	    uiHelper.onResume();
-	      uiHelper.onResume();
 	}
 	
 	@Override
@@ -163,7 +162,7 @@ public class PostToFacebookActivity extends SherlockActivity
 	}
 	
 	public void onPostClick(View view) {
-		// Only showError dismisses this dialog.
+		// Dismissed when the post ends: success, error, refused permission or no open session.
 		progressDialog = ProgressDialog.show(this, getResources().getString(R.string.posting_to_facebook_title), 
 				getResources().getString(R.string.posting_to_facebook_message));
 		publishFeedDialog();
@@ -248,6 +247,9 @@ public class PostToFacebookActivity extends SherlockActivity
 									Response actionResponse = actionRequest.executeAndWait();
 									
 									if (actionResponse.getError() == null) {
+										if (progressDialog != null) {
+											progressDialog.dismiss();
+										}
 										setResult(RESULT_OK);
 										finish();
 									} else {
@@ -275,6 +277,8 @@ public class PostToFacebookActivity extends SherlockActivity
 				};
 				thread.start();
 			}
+		} else {
+			progressDialog.dismiss();
 		}
 	}
 	
@@ -327,6 +331,13 @@ public class PostToFacebookActivity extends SherlockActivity
 	}
 	
 	private void onSessionStateChange(Session session, SessionState state, Exception exception) {
+		// A post waiting for publish permission that comes back without a token update was refused.
+		if (pendingPost && !state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
+			pendingPost = false;
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+		}
 		// A token update leaves the buttons as they are. Only a plain open or close swaps the post
 		// and login buttons.
 		if (state.isOpened()) {

@@ -233,6 +233,7 @@ public class PostToTwitterActivity extends SherlockActivity {
 
 							@Override
 							public void run() {
+								progressDialog.dismiss();
 								setResult(RESULT_OK);
 								finish();								
 							}

@@ -96,8 +96,8 @@ public class RegisterActivity extends SherlockFragmentActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Registration is only filled from the form on a register click, so before that the saved
-		// copy holds its defaults.
+		// The saved copy holds the form as it is now.
+		setRegistration();
 		outState.putSerializable("registration", registration);
 		super.onSaveInstanceState(outState);
 		Log.i(TAG, "onSaveInstanceState");
@@ -118,6 +118,7 @@ public class RegisterActivity extends SherlockFragmentActivity {
 			if (countryId > 0) {
 				rdoUSA.setChecked(countryId == usa_id);
 				rdoCanada.setChecked(countryId == canada_id);
+				fillStates(countryId);
 			}
 
 			int gender = registration.getGenderID();
@@ -162,7 +163,7 @@ public class RegisterActivity extends SherlockFragmentActivity {
 			String stateId = registration.getStateCode();
 			StateSpinnerAdapter adapter = (StateSpinnerAdapter) cboState.getAdapter();
 			for (int pos = 0, l = adapter.getCount(); pos < l; pos += 1) {
-				if (adapter.getItem(pos).hashCode() == stateId.hashCode()) {
+				if (stateId != null && adapter.getItem(pos).hashCode() == stateId.hashCode()) {
 					cboState.setSelection(pos);
 					break;
 				}
@@ -252,7 +253,7 @@ public class RegisterActivity extends SherlockFragmentActivity {
 		String email = txtEmail.getText().toString();
 		String firstName = txtFirstName.getText().toString();
 		String lastName = txtLastName.getText().toString();
-		// Assumes a selected state; Validate rejects a null selection before this is called.
+		// Assumes a selected state; each adapter holds at least the choose entry.
 		State state = (State) cboState.getSelectedItem();
 		String stateCode = state.getCode();
 
