@@ -33,6 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -124,7 +125,13 @@ public class TabsTest {
 		AppHost.idle();
 		assertTrue(AppHost.describe(main).startsWith("Title: Pattern Detail"));
 		// Water Temp, Depth, Structure, then the three added
-		shadowOf(list(main)).performItemClick(3);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma decimal separator
+		try {
+			shadowOf(list(main)).performItemClick(3);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		Intent map = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("http://maps.google.com?ll=46.500000,-93.250000", map.getDataString());

@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +25,8 @@ import com.elrenex.android.data.Database;
 import com.elrenex.android.data.TripsContentProvider;
 import com.elrenex.android.domain.Catch;
 import com.elrenex.android.domain.Trip;
+import com.elrenex.android.fragments.TripDefaultsActivity;
+import com.elrenex.android.ui.TabsListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /** Jobs 3 and 4: the trips tab, the trip edit screen and the trip detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,60 @@ public class TripsTest {
 		Catch defaults = new CatchesContentProvider(main).getDefaultCatch(trip.get_id());
 		assertEquals(72.0f, defaults.getAirTemp(), 0);
 		assertEquals(12, defaults.getWaterDepth());
+	}
+
+	@Test
+	public void loggingDefaultsGoBackToDetailOnBackAndWhenRecreated() {
+		MainActivity main = openDetail(insertTrip("Walleye Night"));
+		main.findViewById(R.id.trip_logging_defaults).performClick();
+		AppHost.idle();
+		AppHost.pressBack(main);
+		assertEquals("Trip Detail", main.getSupportActionBar().getTitle());
+
+		// recreated as the system does it: the no-argument constructor, its arguments and saved state
+		main.findViewById(R.id.trip_logging_defaults).performClick();
+		AppHost.idle();
+		FragmentManager fragments = main.getSupportFragmentManager();
+		Fragment shown = fragments.findFragmentById(R.id.fragment_container);
+		Fragment recreated = new TripDefaultsActivity();
+		recreated.setInitialSavedState(fragments.saveFragmentInstanceState(shown));
+		TabsListener.navigate(shown, recreated, shown.getArguments());
+		AppHost.idle();
+		main.findViewById(R.id.save_defaults).performClick();
+		AppHost.idle();
+		assertEquals("Trip Detail", main.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void loggingDefaultsBarometerSavesInAnyLocaleAndOpensInRange() {
+		Trip trip = insertTrip("Cold Front");
+		CatchesContentProvider catches = new CatchesContentProvider(RuntimeEnvironment.getApplication());
+		Catch defaults = catches.getDefaultCatch(trip.get_id());
+		defaults.setBarometer(101.3f);
+		catches.saveDefaultCatch(defaults, trip.get_id());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma decimal separator
+		try {
+			MainActivity main = openDetail(trip);
+			main.findViewById(R.id.trip_logging_defaults).performClick();
+			AppHost.idle();
+			main.findViewById(R.id.save_defaults).performClick();
+			AppHost.idle();
+			assertEquals(101.3f, catches.getDefaultCatch(trip.get_id()).getBarometer(), 0.001f);
+
+			// a reading that rounds up to the next whole kPa opens the dialog on its last entries
+			defaults = catches.getDefaultCatch(trip.get_id());
+			defaults.setBarometer(105.996f);
+			catches.saveDefaultCatch(defaults, trip.get_id());
+			main.findViewById(R.id.trip_logging_defaults).performClick();
+			AppHost.idle();
+			main.findViewById(R.id.barometer).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+			AppHost.idle();
+			assertEquals("105.99 kPa", ((Button) main.findViewById(R.id.barometer)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -52,6 +52,9 @@ public class CatchesActivity extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		// A fragment the system recreates comes back through the no-argument constructor.
+		if (savedInstanceState != null)
+			_returnTo = (ReturnTo) savedInstanceState.getSerializable("returnTo");
 		_view = inflater.inflate(R.layout.activity_catches, container, false);
 		// The root view must be focusable and hold focus, or the key listener below never receives
 		// the BACK key.
@@ -89,6 +92,12 @@ public class CatchesActivity extends SherlockFragment {
 			ListView lv = (ListView)_view.findViewById(R.id.catches_listview);
 			lv.setAdapter(new CatchesListAdapter(_view.getContext(), _trip.get_id()));
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("returnTo", _returnTo);
 	}
 
 	@Override

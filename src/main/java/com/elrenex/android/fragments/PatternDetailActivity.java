@@ -21,6 +21,8 @@ import com.elrenex.android.domain.PatternDataItem;
 import com.elrenex.android.ui.PatternDataItemsListAdapter;
 import com.elrenex.android.ui.TabsListener;
 
+import java.util.Locale;
+
 /**
  * Shows one pattern, read from the "pattern" argument, with its data items. Both the back key and
  * the action bar up button go to the pattern list.
@@ -56,9 +58,10 @@ public class PatternDetailActivity extends SherlockFragment {
 				boolean result = false;
 				switch (keyCode) {
 				// Consumes BACK so the hosting activity does not handle it. This fragment is
-				// replaced by the pattern list instead.
+				// replaced by the pattern list instead, once per press (on key-up).
 				case KeyEvent.KEYCODE_BACK:
-					goBack();
+					if (event.getAction() == KeyEvent.ACTION_UP)
+						goBack();
 					result = true;
 					break;
 				default:
@@ -143,7 +146,7 @@ public class PatternDetailActivity extends SherlockFragment {
 
 					String formatString = "http://maps.google.com?ll=%f,%f";
 					// %f prints six decimals, e.g. 41.500000.
-					String url = String.format(formatString, lat, lon);
+					String url = String.format(Locale.US, formatString, lat, lon);
 
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					_view.getContext().startActivity(intent);

@@ -32,6 +32,8 @@ import com.elrenex.android.ui.ReferenceCodeSpinnerAdapter;
 import com.elrenex.android.ui.TabsListener;
 import com.elrenex.android.ui.TemperatureSpinnerAdapter;
 
+import java.util.Locale;
+
 /**
  * Edits the default catch values stored for one trip. Where it returns afterwards depends on the
  * ReturnTo value given at construction.
@@ -80,6 +82,9 @@ public class TripDefaultsActivity extends SherlockFragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		// A fragment the system recreates comes back through the no-argument constructor.
+		if (savedInstanceState != null)
+			_returnTo = (ReturnTo) savedInstanceState.getSerializable("returnTo");
 		_view = inflater.inflate(R.layout.activity_trip_defaults, container, false);
 		// The root view must be focusable and hold focus, or the key listener below never receives
 		// the BACK key.
@@ -109,6 +114,12 @@ public class TripDefaultsActivity extends SherlockFragment {
 		Log.i(TAG, "onCreate");
 		return _view;
     }
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("returnTo", _returnTo);
+	}
 
 	@Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
@@ -408,7 +419,7 @@ public class TripDefaultsActivity extends SherlockFragment {
 		float fBarometer = _catch.getBarometer();
 		// The format matches what the save handler strips: 101.3 becomes "101.30 kPa". A stored 0
 		// is shown as "Unknown", which the save handler skips.
-		String sBarometer = (fBarometer == 0.0f) ? "Unknown" : String.format("%.2f", fBarometer) + " kPa";
+		String sBarometer = (fBarometer == 0.0f) ? "Unknown" : String.format(Locale.US, "%.2f", fBarometer) + " kPa";
 		btnBarometer.setText(sBarometer);
 		
 		ReferenceCodeSpinnerAdapter moonPhaseAdapter = (ReferenceCodeSpinnerAdapter) cboMoonPhase.getAdapter();

@@ -83,7 +83,8 @@ public class TripDetailActivity extends SherlockFragment {
 				// The back key is consumed here, so the host activity's own back handling never
 				// runs while this view has focus.
 				if(keyCode == KeyEvent.KEYCODE_BACK) {
-					goBack();
+					if(event.getAction() == KeyEvent.ACTION_UP)
+						goBack();
 					return true;
 				}
 				return false;

@@ -22,7 +22,8 @@ public class BarometerDecimalSpinnerAdapter extends ArrayAdapter<String> {
 		int returnValue = 0;
 
 		float decimals = (barometer % 1) * 100;
-		int intPart = Math.round(decimals);
+		// .995 and up would round to 100 hundredths, past ".99 kPa", the last entry
+		int intPart = Math.min(Math.round(decimals), 99);
 		if (intPart >= 0 && intPart <= 100) {
 			returnValue = intPart + 1;
 		}

@@ -18,7 +18,7 @@ public class BarometerIntegerSpinnerAdapter extends ArrayAdapter<String> {
 	public int indexOfBarometer(float barometer) {
 		int returnValue = 0;
 
-		if (barometer > 94.9 && barometer < 106.1) {
+		if (barometer > 94.9 && barometer < 106) {
 			returnValue = (int) barometer - 94;
 		}
 

@@ -19,7 +19,7 @@ public class CountrySpinnerAdapter extends ArrayAdapter<Country> {
 
 		if (c.moveToFirst()) {
 			int _idColumn = c.getColumnIndexOrThrow("_id");
-			int IDColumn = c.getColumnIndexOrThrow("_id");
+			int IDColumn = c.getColumnIndexOrThrow("ID");
 			int NameColumn = c.getColumnIndexOrThrow("Name");
 
 			do {
