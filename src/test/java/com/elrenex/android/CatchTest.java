@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /** Fish mode, catch entry and review catches, run from the Trips tab with tackle synced from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +112,15 @@ public class CatchTest {
 
 	@Test
 	public void saveNeedsRodAndBaitPickedThroughPickers() {
+		CatchesContentProvider provider = new CatchesContentProvider(_fish);
+		Catch defaults = provider.getDefaultCatch(_tripId);
+		defaults.setBarometer(101.3f);
+		provider.saveDefaultCatch(defaults, _tripId);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma decimal separator
 		_fish.findViewById(R.id.rod_2).performClick(); // an empty combo
 		CatchActivity newCatch = follow(_fish, CatchActivity.class);
+		Locale.setDefault(locale);
 		save(newCatch);
 		assertEquals("Select the rod/reel and the bait you caught this fish on before saving.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -127,6 +135,7 @@ public class CatchTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(newCatch).getResultCode());
 		Catch saved = new CatchesContentProvider(_fish).getCatchesForTrip(_tripId).get(0);
 		assertEquals("Crank 70/Baitcast 150 Deep Diver/Firetiger", saved.getRodDesc() + " " + saved.getBaitDesc());
+		assertEquals(101.3f, saved.getBarometer(), 0.001f);
 	}
 
 	@Test

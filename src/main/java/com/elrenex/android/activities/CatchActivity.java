@@ -63,6 +63,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Form for adding a new catch or editing a saved one. A "catchId" extra of 0 means new. A "trip"
@@ -666,7 +667,7 @@ public class CatchActivity extends SherlockFragmentActivity implements LocationL
 		float barometer = _catch.getBarometer();
 		// A barometer of 0 means no reading. Otherwise two decimals plus " kPa" are shown, e.g.
 		// 101.3 → "101.30 kPa". updateData strips this suffix again when saving.
-		String sBarometer = barometer == 0 ? "Unknown" : String.format("%.2f", barometer) + " kPa"; 
+		String sBarometer = barometer == 0 ? "Unknown" : String.format(Locale.US, "%.2f", barometer) + " kPa"; 
 		btnBarometer.setText(sBarometer);
 		ReferenceCodeSpinnerAdapter moonPhaseAdapter = (ReferenceCodeSpinnerAdapter)cboMoonPhase.getAdapter();
 		cboMoonPhase.setSelection(moonPhaseAdapter.indexOfId(_catch.getMoonPhaseID()));
