@@ -32,9 +32,8 @@ public class CatchesContentProvider extends ContentProviderBase {
 	}
 
 	protected UriMatch[] getUriMatches() {
-		UriMatch[] matches = new UriMatch[] { new UriMatch("Catch", 1),
-				new UriMatch("Catch/#", 2) };
-		return matches;
+		return new UriMatch[] { new UriMatch("Catch", Database.Catches.CATCHES_ID),
+				new UriMatch("Catch/#", Database.Catches.CATCH_DETAIL_ID) };
 	}
 
 	/**
@@ -47,9 +46,8 @@ public class CatchesContentProvider extends ContentProviderBase {
 
 	public int delete(int catchId) {
 		// Deletes directly on the database, so no change notification is sent.
-		int deleted = _db.delete("Catch", "_id = ?",
+		return _db.delete("Catch", "_id = ?",
 				new String[] { String.valueOf(catchId) });
-		return deleted;
 	}
 
 	/**
@@ -66,9 +64,7 @@ public class CatchesContentProvider extends ContentProviderBase {
 		newDefaults.setIsDefault(1); // override
 		ContentValues values = newDefaults.getContentValues();
 		// insert
-		Uri catchUri = insert(Database.Catches.CATCHES_URI, values);
-
-		return catchUri;
+		return insert(Database.Catches.CATCHES_URI, values);
 	}
 
 	/**
@@ -357,8 +353,7 @@ public class CatchesContentProvider extends ContentProviderBase {
 		ContentValues values = newCatch.getContentValues();
 		Uri catchUri = ContentUris.withAppendedId(
 				Database.Catches.CATCH_DETAIL_URI, newCatch.get_id());
-		int rowsUpdated = update(catchUri, values, null, null);
-		return rowsUpdated;
+		return update(catchUri, values, null, null);
 	}
 
 	public String getSpeciesName(int fishSpeciesId) {
@@ -398,11 +393,11 @@ public class CatchesContentProvider extends ContentProviderBase {
 
 		switch (_uriMatcher.match(uri)) {
 
-		case 1:
+		case Database.Catches.CATCHES_ID:
 			type = "vnd.android.cursor.dir/vnd.mfp.catches";
 			break;
 
-		case 2:
+		case Database.Catches.CATCH_DETAIL_ID:
 			type = "vnd.android.cursor.item/vnd.mfp.catch";
 			break;
 
@@ -428,7 +423,7 @@ public class CatchesContentProvider extends ContentProviderBase {
 
 		switch (_uriMatcher.match(uri)) {
 
-		case 1:
+		case Database.Catches.CATCHES_ID:
 
 			// The projection argument is not used, so all columns are returned.
 			cursor = _db.query("Catch", null, selection, selectionArgs, null,
@@ -443,7 +438,7 @@ public class CatchesContentProvider extends ContentProviderBase {
 
 			break;
 
-		case 2:
+		case Database.Catches.CATCH_DETAIL_ID:
 
 			StringBuffer where = new StringBuffer().append(
 					"_id").append(" = ").append(
@@ -486,7 +481,7 @@ public class CatchesContentProvider extends ContentProviderBase {
 		// Only the table URI (code 1) accepts inserts; Catch/# throws.
 		switch (_uriMatcher.match(uri)) {
 
-		case 1:
+		case Database.Catches.CATCHES_ID:
 
 			rowID = _db.insert("Catch", null, values);
 
@@ -525,7 +520,7 @@ public class CatchesContentProvider extends ContentProviderBase {
 
 		switch (_uriMatcher.match(uri)) {
 
-		case 2:
+		case Database.Catches.CATCH_DETAIL_ID:
 
 			// Only single-row URIs delete. The selection and its arguments are ignored.
 			long rowID = ContentUris.parseId(uri);
@@ -550,7 +545,7 @@ public class CatchesContentProvider extends ContentProviderBase {
 
 		switch (_uriMatcher.match(uri)) {
 
-		case 2:
+		case Database.Catches.CATCH_DETAIL_ID:
 
 			// Only single-row URIs update. The selection is ignored and no change notification is
 			// sent.

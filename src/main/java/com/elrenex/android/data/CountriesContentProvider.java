@@ -16,17 +16,13 @@ public class CountriesContentProvider extends ContentProviderBase {
 
 	protected UriMatch[] getUriMatches() {
 
-		UriMatch[] matches = new UriMatch[] { new UriMatch("country", 1) };
-
-		return matches;
+		return new UriMatch[] { new UriMatch("country", Database.Countries.COUNTRIES_ID) };
 	}
 
 	public Cursor queryCountries() {
 
-		Cursor cursor = query(Database.Countries.CONTENT_URI, null, null, null,
+		return query(Database.Countries.CONTENT_URI, null, null, null,
 				"Name");
-
-		return cursor;
 	}
 
 	@Override
@@ -34,9 +30,7 @@ public class CountriesContentProvider extends ContentProviderBase {
 
 		// Returns the same type for every URI without matching, whereas query throws on unknown
 		// ones.
-		String type = "vnd.android.cursor.dir/vnd.mfp.country";
-
-		return type;
+		return "vnd.android.cursor.dir/vnd.mfp.country";
 	}
 
 	@Override
@@ -55,7 +49,7 @@ public class CountriesContentProvider extends ContentProviderBase {
 
 		switch (_uriMatcher.match(uri)) {
 
-		case 1:
+		case Database.Countries.COUNTRIES_ID:
 
 			cursor = _db.query("country", projection, selection, selectionArgs, null,
 					null, sort);

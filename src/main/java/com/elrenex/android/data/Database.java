@@ -45,8 +45,8 @@ public class Database {
 
 		public static final String DEFAULT_SORT_ORDER = Columns.CODE + " ASC";
 
-		public static final Uri REFERENCE_CODES_URI = Uri.parse("content://" + Database.AUTHORITY + "/" + TABLE_NAME);
-		public static final Uri CONTENT_URI = REFERENCE_CODES_URI;
+		public static final Uri STATES_URI = Uri.parse("content://" + Database.AUTHORITY + "/" + TABLE_NAME);
+		public static final Uri CONTENT_URI = STATES_URI;
 		/**
 		 * The "vnd.android.cursor.dir/" prefix is the Android MIME form for a set of rows.
 		 */
@@ -314,8 +314,8 @@ public class Database {
 
 		public static final String DEFAULT_SORT_ORDER = Columns.NAME + " ASC";
 
-		public static final Uri REFERENCE_CODES_URI = Uri.parse("content://" + Database.AUTHORITY + "/" + TABLE_NAME);
-		public static final Uri CONTENT_URI = REFERENCE_CODES_URI;
+		public static final Uri COUNTRIES_URI = Uri.parse("content://" + Database.AUTHORITY + "/" + TABLE_NAME);
+		public static final Uri CONTENT_URI = COUNTRIES_URI;
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.mfp.country";
 	}
 

@@ -114,8 +114,7 @@ public class DbHelper extends SQLiteOpenHelper
     private void copyDatabase() throws IOException
 	{
 		InputStream myInput = _context.getAssets().open(DATABASE_NAME);
-		String outFileName = DATABASE_FULL_PATH;
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = new FileOutputStream(DATABASE_FULL_PATH);
 
 		byte[] buffer = new byte[1024];
 		int length;

@@ -55,16 +55,14 @@ public class ReferenceCodeContentProvider extends ContentProviderBase {
 	 * Removes only the rows of the given Type and returns how many were removed.
 	 */
 	public int deleteAll(String type) {
-		int count =  _db.delete("support", 
+		return _db.delete("support", 
 				"Type = ?", new String[] { type });
-		
-		return count;
 	}
 	
 	@Override
 	protected UriMatch[] getUriMatches() {
 		// Code 1 is the only match, and it is the only case query handles.
-		return new UriMatch[] {new UriMatch("support", 1) };
+		return new UriMatch[] {new UriMatch("support", Database.ReferenceCodes.REFERENCE_CODES_ID) };
 		
 	}
 
@@ -87,7 +85,7 @@ public class ReferenceCodeContentProvider extends ContentProviderBase {
 		}
 		
 		switch (_uriMatcher.match(uri)) {
-		case 1:
+		case Database.ReferenceCodes.REFERENCE_CODES_ID:
 			// projection is not passed on, so every column is returned.
 			Cursor c =  _db.query("support", null, where, whereArgs, null, null, sortOrder);
 			// Lets observers of this cursor learn of changes notified on CONTENT_URI.

@@ -31,9 +31,7 @@ public class RodReelContentProvider {
 	 * removeInvalidCombos resets the ones that no longer match.
 	 */
 	public int deleteAll() {
-		int count = _db.delete("RodReel", null, null);
-
-		return count;
+		return _db.delete("RodReel", null, null);
 	}
 
 	/**

@@ -17,15 +17,14 @@ public class StatesContentProvider extends ContentProviderBase {
 	@Override
 	protected UriMatch[] getUriMatches() {
 		UriMatch[] uriMatches = {
-				new UriMatch("state", 1),
+				new UriMatch("state", Database.States.STATES_ID),
 		};
 		return uriMatches;
 	}
 
 	public Cursor queryStates(int countryId) {
 		String whereClause = "CountryID = ?";
-		Cursor cursor = query(Database.States.CONTENT_URI, null, whereClause, new String[] { Integer.toString(countryId) } , "Code");
-		return cursor;
+		return query(Database.States.CONTENT_URI, null, whereClause, new String[] { Integer.toString(countryId) } , "Code");
 	}
 
 	@Override
@@ -40,7 +39,7 @@ public class StatesContentProvider extends ContentProviderBase {
 			sortOrder = "Code ASC";
 		}
 		switch (_uriMatcher.match(uri)) {
-		case 1:
+		case Database.States.STATES_ID:
 			Cursor cursor = _db.query("state", null, selection, selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(_context.getContentResolver(), Database.States.CONTENT_URI);
 			return cursor;

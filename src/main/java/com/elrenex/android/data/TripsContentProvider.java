@@ -23,28 +23,26 @@ public class TripsContentProvider extends ContentProviderBase {
 	@Override
 	protected UriMatch[] getUriMatches() {
 		UriMatch[] uriMatches = {
-				new UriMatch("trip", 1),
-				new UriMatch("trip/#", 2),
+				new UriMatch("trip", Database.Trips.TRIPS_ID),
+				new UriMatch("trip/#", Database.Trips.TRIP_DETAIL_ID),
 		};
 		return uriMatches;
 	}
 
 	public Cursor queryTrips() {
-		Cursor cursor = query(Database.Trips.CONTENT_URI, null, null, null , "Name");
-		return cursor;
+		return query(Database.Trips.CONTENT_URI, null, null, null , "Name");
 	}
 
 	public void deleteTrip(int tripId) {
-		final Uri TRIP_ID_URI = ContentUris.withAppendedId(Database.Trips.TRIPS_URI, tripId);
-		delete(TRIP_ID_URI, null, null);
+		delete(ContentUris.withAppendedId(Database.Trips.TRIPS_URI, tripId), null, null);
 	}
 
 	@Override
 	public String getType(Uri uri) {
 		switch (_uriMatcher.match(uri)) {
-		case 1:
+		case Database.Trips.TRIPS_ID:
 			return "vnd.android.cursor.dir/vnd.mfp.trip";
-		case 2:
+		case Database.Trips.TRIP_DETAIL_ID:
 			return "vnd.android.cursor.item/vnd.mfp.trip-detail";
 		default:
 			throw new IllegalArgumentException("Unknown video type: " + uri);
@@ -58,11 +56,11 @@ public class TripsContentProvider extends ContentProviderBase {
 			sortOrder = "Name ASC";
 		}
 		switch (_uriMatcher.match(uri)) {
-		case 1:
+		case Database.Trips.TRIPS_ID:
 			Cursor cursor = _db.query("trip", null, selection, selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(_context.getContentResolver(), Database.Trips.CONTENT_URI);
 			return cursor;
-		case 2:
+		case Database.Trips.TRIP_DETAIL_ID:
 			long tripID = ContentUris.parseId(uri);
 			String where = "_id = " + tripID + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
 			cursor = _db.query("trip", null, where, selectionArgs, null, null, null);
@@ -76,7 +74,7 @@ public class TripsContentProvider extends ContentProviderBase {
 	@Override
 	public Uri insert(Uri uri, ContentValues initialValues) {
 		switch (_uriMatcher.match(uri)) {
-		case 1:
+		case Database.Trips.TRIPS_ID:
 			long rowId = _db.insert("trip", null, initialValues);
 			Uri newTripUri = null;
 			if (rowId > -1) {
@@ -97,7 +95,7 @@ public class TripsContentProvider extends ContentProviderBase {
 	@Override
 	public int delete(Uri uri, String where, String[] whereArgs) {
 		switch (_uriMatcher.match(uri)) {
-		case 2:
+		case Database.Trips.TRIP_DETAIL_ID:
 			long tripId = ContentUris.parseId(uri);
 			// remove the trip's catches before the trip itself
 			String whereCondition = "TripID = " + tripId;
@@ -115,7 +113,7 @@ public class TripsContentProvider extends ContentProviderBase {
 	@Override
 	public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
 		switch (_uriMatcher.match(uri)) {
-		case 2:
+		case Database.Trips.TRIP_DETAIL_ID:
 			long tripId = ContentUris.parseId(uri);
 			String whereCondition = "_id = " + tripId;
 			int countUpdated = _db.update("trip", values, whereCondition, null);

@@ -20,8 +20,7 @@ public class WaterBodiesContentProvider extends ContentProviderBase {
 	}
 
 	public int deleteAll() {
-		int deletedCount = _db.delete("bodyofwater", null, null);
-		return deletedCount;
+		return _db.delete("bodyofwater", null, null);
 	}
 
 	public int insert(List<WaterBody> items) {
@@ -54,15 +53,14 @@ public class WaterBodiesContentProvider extends ContentProviderBase {
 	@Override
 	protected UriMatch[] getUriMatches() {
 		UriMatch[] uriMatches = {
-				new UriMatch("bodyofwater", 1),
+				new UriMatch("bodyofwater", Database.WaterBodies.WATER_BODIES_ID),
 		};
 		return uriMatches;
 	}
 
 	public Cursor queryWaterBodies(String stateCode) {
 		String whereClause = "StateCode = ?";
-		Cursor cursor = query(Database.WaterBodies.CONTENT_URI, null, whereClause, new String[] { stateCode } , "Name");
-		return cursor;
+		return query(Database.WaterBodies.CONTENT_URI, null, whereClause, new String[] { stateCode } , "Name");
 	}
 
 	@Override
@@ -77,7 +75,7 @@ public class WaterBodiesContentProvider extends ContentProviderBase {
 			sortOrder = "Name ASC";
 		}
 		switch (_uriMatcher.match(uri)) {
-		case 1:
+		case Database.WaterBodies.WATER_BODIES_ID:
 			Cursor cursor = _db.query("bodyofwater", null, selection, selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(_context.getContentResolver(), Database.WaterBodies.CONTENT_URI);
 			return cursor;
