@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 public class MFPApplication extends Application {
 	private static MFPApplication _instance;
 	private static User _user;
-	private final static String TAG = Application.class.getSimpleName();
+	private final static String TAG = MFPApplication.class.getSimpleName();
 	private static String LOGGED_IN_USER_FILENAME = "logged_in_user";
 	
 	@SuppressLint("SimpleDateFormat")
@@ -102,7 +102,7 @@ public class MFPApplication extends Application {
 		 }
 	 }
 	 
-	 public static User getUser_2() {
+	 public static User getLoggedInUser() {
 		 return _user;
 	 }
 }

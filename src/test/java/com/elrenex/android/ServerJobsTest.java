@@ -81,11 +81,11 @@ public class ServerJobsTest {
 		waitFor(login::isFinishing);
 		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		AppHost.idle();
-		assertEquals(1, MFPApplication.getUser_2().getUserID());
+		assertEquals(1, MFPApplication.getLoggedInUser().getUserID());
 		assertTrue(AppHost.describe(main).contains(string(R.string.logged_in_as, "demo")));
 
 		click(main, string(R.string.logout));
-		assertNull(MFPApplication.getUser_2());
+		assertNull(MFPApplication.getLoggedInUser());
 		assertTrue(AppHost.describe(main).contains(string(R.string.not_logged_in)));
 	}
 
@@ -134,7 +134,7 @@ public class ServerJobsTest {
 
 		shadowOf(main).receiveResult(intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 		AppHost.idle();
-		assertEquals("newangler", MFPApplication.getUser_2().getUsername());
+		assertEquals("newangler", MFPApplication.getLoggedInUser().getUsername());
 		assertTrue(AppHost.describe(main).contains(string(R.string.logged_in_as, "newangler")));
 	}
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Job 1, the start: the signed-in user comes back from private storage, and MainActivity shows its five tabs.
+ * The start: the signed-in user comes back from private storage, and MainActivity shows its five tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,17 +33,17 @@ public class StartTest {
 		MFPApplication app = (MFPApplication) RuntimeEnvironment.getApplication();
 		MFPApplication.setUser(app, new User("{\"UserID\":7,\"Username\":\"demo\",\"Password\":\"demo123\"}"));
 		restart(app);
-		assertEquals("demo", MFPApplication.getUser_2().getUsername());
-		assertEquals(7, MFPApplication.getUser_2().getUserID());
+		assertEquals("demo", MFPApplication.getLoggedInUser().getUsername());
+		assertEquals(7, MFPApplication.getLoggedInUser().getUserID());
 		// a stored user longer than 1024 bytes
 		String password = "p".repeat(1100);
 		MFPApplication.setUser(app, new User("{\"UserID\":7,\"Username\":\"demo\",\"Password\":\"" + password + "\"}"));
 		restart(app);
-		assertEquals(password, MFPApplication.getUser_2().getPassword());
+		assertEquals(password, MFPApplication.getLoggedInUser().getPassword());
 
 		MFPApplication.setUser(app, null);
 		restart(app);
-		assertNull(MFPApplication.getUser_2());
+		assertNull(MFPApplication.getLoggedInUser());
 	}
 
 	@Test

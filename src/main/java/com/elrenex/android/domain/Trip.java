@@ -174,7 +174,7 @@ public class Trip implements Serializable {
 
         // UserID comes from the application's current user, not the UserId field, and is 0 when no
         // user is set.
-        User user = MFPApplication.getUser_2();
+        User user = MFPApplication.getLoggedInUser();
         values.put("UserID", user == null ? 0 : user.getUserID());
 
         values.put("Name", Name);

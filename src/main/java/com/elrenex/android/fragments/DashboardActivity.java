@@ -103,7 +103,7 @@ public class DashboardActivity extends SherlockFragment {
 	 */
 	private void setUserInfo()
 	{
-		User user = MFPApplication.getUser_2();
+		User user = MFPApplication.getLoggedInUser();
 		boolean loggedIn = (user != null);
 
 		TextView txtUser = (TextView)_view.findViewById(R.id.user_name);

@@ -80,8 +80,8 @@ public class PatternsActivity extends SherlockFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 
-		// The sync item is only added while MFPApplication.getUser_2() returns non-null.
-		if (MFPApplication.getUser_2() != null) {
+		// The sync item is only added while MFPApplication.getLoggedInUser() returns non-null.
+		if (MFPApplication.getLoggedInUser() != null) {
 
 			menu.add(0, SYNC_PATTERNS_MENU_ITEM_ID, 0, R.string.sync_patterns)
 					.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);

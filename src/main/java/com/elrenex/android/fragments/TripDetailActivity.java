@@ -345,7 +345,7 @@ public class TripDetailActivity extends SherlockFragment {
         public void onClick(View view) {
         	
         	//check if the user is authenticated, warn if not.
-        	if(MFPApplication.getUser_2() == null) {
+        	if(MFPApplication.getLoggedInUser() == null) {
             	AlertDialog alert = new AlertDialog.Builder(getActivity())
 	        	.setMessage(R.string.not_logged_in_message)
 		        .setTitle(R.string.not_logged_in_title)
@@ -424,10 +424,9 @@ public class TripDetailActivity extends SherlockFragment {
 			final TripDetailActivity activity = _activity.get();
 			if (activity != null) {
 				activity.dismissProgressDialog();
-				Exception ex = (Exception)message.getData().getSerializable("exception");
+				final Exception ex = (Exception)message.getData().getSerializable("exception");
 				if(ex != null)
 				{
-					final Exception ex1 = ex;
 					// The Thread is only used as a Runnable. post() runs it on this handler's
 					// looper thread, and no new thread is started.
 					_syncTripHandler.post(new Thread() {
@@ -435,7 +434,7 @@ public class TripDetailActivity extends SherlockFragment {
 			            public void run() {
 			            	
 	                		AlertDialog alert = new AlertDialog.Builder(activity._view.getContext())
-	                		.setMessage(ex1.getMessage())
+	                		.setMessage(ex.getMessage())
 	                		.setTitle(R.string.sync_trips_failed_title)
 	                		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							    @Override

@@ -209,7 +209,7 @@ public class SyncHelper {
 		MFPApplication app = MFPApplication.getInstance();
 		Resources resources = app.getResources();
 
-		User user = MFPApplication.getUser_2();
+		User user = MFPApplication.getLoggedInUser();
 
 		if (user != null) {
 			int userid = user.getUserID();
@@ -294,7 +294,7 @@ public class SyncHelper {
 					JSONObject userPackage = new JSONObject();
 					String token = getUserToken();
 					userPackage.put("AuthToken", token);
-					userPackage.put("UserID", MFPApplication.getUser_2().getUserID());
+					userPackage.put("UserID", MFPApplication.getLoggedInUser().getUserID());
 
 					JSONArray tripsArray = new JSONArray();
 
@@ -420,7 +420,7 @@ public class SyncHelper {
 					MFPApplication app = MFPApplication.getInstance();
 					Resources resources = app.getResources();
 
-					User user = MFPApplication.getUser_2();
+					User user = MFPApplication.getLoggedInUser();
 
 					if (user != null) {
 						int userid = user.getUserID();
@@ -773,7 +773,7 @@ public class SyncHelper {
     private static String getUserToken()
     {
         String token = "";
-        User user = MFPApplication.getUser_2();
+        User user = MFPApplication.getLoggedInUser();
         if(user != null)
         {
             String username = user.getUsername();
@@ -785,7 +785,6 @@ public class SyncHelper {
 
 	private static List<Catch> getCatches(Context context, int tripId) {
 		CatchesContentProvider provider = new CatchesContentProvider(context);
-		List<Catch> catches = provider.getCatchesForTrip(tripId);
-		return catches;
+		return provider.getCatchesForTrip(tripId);
 	}
 }
