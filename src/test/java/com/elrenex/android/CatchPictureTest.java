@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Job 8: a catch picture from the gallery or the camera is posted to the stand-in and shared; the posted picture shows by its guid. */
+/** A catch picture from the gallery or the camera is posted to the stand-in and shared; the posted picture shows by its guid. */
 @RunWith(RobolectricTestRunner.class)
 public class CatchPictureTest {
 

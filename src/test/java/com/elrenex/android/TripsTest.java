@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 3 and 4: the trips tab, the trip edit screen and the trip detail. */
+/** The trips tab, the trip edit screen and the trip detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
 
