@@ -72,9 +72,9 @@ public class BaitTypeListActivity extends SherlockActivity {
 		
 		// The filter is applied before the adapter is attached, so the list first draws already
 		// filtered. If the extra is absent, no filter is applied.
-		boolean tripTrailers = getIntent().getBooleanExtra("tipTrailer", false);
-        if (tripTrailers) {
-        	adapter.filterForTripTrailers();
+		boolean tipTrailers = getIntent().getBooleanExtra("tipTrailer", false);
+        if (tipTrailers) {
+        	adapter.filterForTipTrailers();
         }
         
 		listView.setAdapter(adapter);

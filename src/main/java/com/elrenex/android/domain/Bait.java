@@ -45,8 +45,7 @@ public class Bait implements Serializable {
 		String baitTypeName = baitType.getName();
 		int baitSubTypeId = baitSubType.getID();
 		String baitSubTypeName = baitSubType.getName();
-    	Bait bait = new Bait(0, id, name, baitTypeId, baitTypeName, baitSubTypeId, baitSubTypeName, presentation, weight, length, sku, color);
-    	return bait;
+    	return new Bait(0, id, name, baitTypeId, baitTypeName, baitSubTypeId, baitSubTypeName, presentation, weight, length, sku, color);
     }
 
 	public Bait() {

@@ -20,8 +20,7 @@ public class BaitSubType implements Serializable {
     public static BaitSubType fromJSON(JSONObject object, int baitTypeId) throws JSONException {
     	int id = object.getInt("ID");
     	String name = object.getString("Name");
-    	BaitSubType baitSubType = new BaitSubType(0, id, name, baitTypeId);
-    	return baitSubType;
+    	return new BaitSubType(0, id, name, baitTypeId);
     }
 
 	public BaitSubType() {

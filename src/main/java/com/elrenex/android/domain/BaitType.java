@@ -18,8 +18,7 @@ public class BaitType implements Serializable {
     public static BaitType fromJSON(JSONObject object) throws JSONException {
     	int id = object.getInt("ID");
     	String name = object.getString("Name");
-    	BaitType baitType = new BaitType(0, id, name);
-    	return baitType;
+    	return new BaitType(0, id, name);
     }
 
 	public BaitType(int _id, int id, String name) {

@@ -90,8 +90,7 @@ public class FishPicture {
         options.inJustDecodeBounds = false;
         Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         // The watermark is sized from this sampled decode, so it scales with the decoded picture.
-        Bitmap pictureWithWatermark = addWatermark(picture);
-        return pictureWithWatermark;
+        return addWatermark(picture);
     }
 
     /**
@@ -103,8 +102,7 @@ public class FishPicture {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] pictureBytes = stream.toByteArray();
-        return pictureBytes;
+        return stream.toByteArray();
     }
 
     /**
@@ -170,8 +168,7 @@ public class FishPicture {
         Session.StatusCallback statusCallback = new Session.StatusCallback() {
             @Override
             public void call(Session session, SessionState state, Exception exception) {
-                boolean isOpen = state.isOpened();
-                if (isOpen) {
+                if (state.isOpened()) {
                     try {
                         Bundle postParams = new Bundle();
                         postParams.putString("type", "mfpandroid:catch");
@@ -224,8 +221,7 @@ public class FishPicture {
     public static Bitmap rotateBitmap(Bitmap source, int orientation) {
         Matrix matrix = new Matrix();
         matrix.postRotate(orientation);
-        Bitmap targetBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return targetBitmap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /**
@@ -237,8 +233,8 @@ public class FishPicture {
         int picHeight = originalPicture.getHeight();
         int watermarkWidth;
         int watermarkHeight;
-        BitmapFactory.Options wtmmarkOpts = new BitmapFactory.Options();
-        Bitmap watermarkBitmap = BitmapFactory.decodeStream(watermarkStream, null, wtmmarkOpts);
+        BitmapFactory.Options watermarkOpts = new BitmapFactory.Options();
+        Bitmap watermarkBitmap = BitmapFactory.decodeStream(watermarkStream, null, watermarkOpts);
         close(watermarkStream);
         int origWatermarkWidth = watermarkBitmap.getWidth();
         int origWatermarkHeight = watermarkBitmap.getHeight();

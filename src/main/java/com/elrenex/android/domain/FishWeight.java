@@ -24,13 +24,12 @@ public class FishWeight {
     }
 
     public static String getDisplayText(float weight) {
-        return new StringBuilder(String.valueOf(getPounds(weight)))
-                .append(" lbs ").append(getOunces(weight)).append("oz").toString();
+        return getPounds(weight) + " lbs " + getOunces(weight) + "oz";
     }
     
     public static String getDecimalText(float weight) {
     	// Exactly one decimal place: 2.75 formats as 2.8 under the default half-even rounding.
     	DecimalFormat df = new DecimalFormat("0.0");
-    	return new StringBuilder(String.valueOf(df.format(weight))).append(" lbs").toString();
+    	return df.format(weight) + " lbs";
     }
 }

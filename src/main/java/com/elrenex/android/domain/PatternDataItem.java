@@ -17,8 +17,7 @@ public class PatternDataItem implements Serializable {
         String Name = json.getString("Name");
         String Data = json.getString("Data");
 
-        PatternDataItem item = new PatternDataItem(0, Name, Data, PatternID);
-        return item;
+        return new PatternDataItem(0, Name, Data, PatternID);
     }
 
     private int _id;

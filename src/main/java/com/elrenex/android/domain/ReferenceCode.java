@@ -19,8 +19,7 @@ public class ReferenceCode implements Serializable {
         int ID = json.getInt("ID");
         String name = json.getString("Name");
 
-        ReferenceCode refcode = new ReferenceCode(0, ID, name, type);
-        return refcode;
+        return new ReferenceCode(0, ID, name, type);
     }
 
     private int _id;

@@ -39,11 +39,9 @@ public class RodReel implements Serializable {
         int RodReelID = json.getInt("RodReelID");
         String RodSku = json.getString("RodSku");
 
-        RodReel rodReel = new RodReel(0, LineName, LineSku, LineStrength, LineType,
+        return new RodReel(0, LineName, LineSku, LineStrength, LineType,
                 ReelGearRatio, ReelName, ReelSku, ReelTypeID, RodAction, RodLength,
                 RodName, RodPower, RodReelID, RodSku);
-
-        return rodReel;
     }
 
     private int _id;
@@ -242,8 +240,7 @@ public class RodReel implements Serializable {
      * appears as the text "null".
      */
     public String getRodReelDisplayName() {
-        return new StringBuilder().append(RodName).append("/").append(ReelName)
-                .toString();
+        return RodName + "/" + ReelName;
     }
 
     @Override

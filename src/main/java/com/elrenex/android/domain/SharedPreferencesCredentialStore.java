@@ -18,10 +18,9 @@ public class SharedPreferencesCredentialStore implements CredentialStore {
 	 */
 	@Override
 	public String[] read() {
-		String[] tokens = new String[] {
+		return new String[] {
 				prefs.getString("oauth_token", ""),
 				prefs.getString("oauth_token_secret", "") };
-		return tokens;
 	}
 
 	/**

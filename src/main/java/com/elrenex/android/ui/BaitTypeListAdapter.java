@@ -45,7 +45,7 @@ public class BaitTypeListAdapter extends ArrayAdapter<BaitType> {
 		}
 	}
 
-	public void filterForTripTrailers() {
+	public void filterForTipTrailers() {
 		clear();
 
 		BaitContentProvider dbAdapter = new BaitContentProvider(_context);

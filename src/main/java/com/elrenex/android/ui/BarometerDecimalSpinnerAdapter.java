@@ -23,9 +23,9 @@ public class BarometerDecimalSpinnerAdapter extends ArrayAdapter<String> {
 
 		float decimals = (barometer % 1) * 100;
 		// .995 and up would round to 100 hundredths, past ".99 kPa", the last entry
-		int intPart = Math.min(Math.round(decimals), 99);
-		if (intPart >= 0 && intPart <= 100) {
-			returnValue = intPart + 1;
+		int hundredths = Math.min(Math.round(decimals), 99);
+		if (hundredths >= 0 && hundredths <= 100) {
+			returnValue = hundredths + 1;
 		}
 
 		return returnValue;

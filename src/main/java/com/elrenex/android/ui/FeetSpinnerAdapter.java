@@ -12,7 +12,7 @@ public class FeetSpinnerAdapter extends ArrayAdapter<String> {
 		add("Unknown");
 		add("1 foot");
 		for (int i = 2; i < 251; i++) {
-			add(new StringBuilder().append(i).append(" feet").toString());
+			add(i + " feet");
 		}
 	}
 

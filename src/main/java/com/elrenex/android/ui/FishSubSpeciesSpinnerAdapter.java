@@ -68,7 +68,7 @@ public class FishSubSpeciesSpinnerAdapter extends ArrayAdapter<FishSubSpecies> {
 	 * Returns the species ID for which the fish subspecies list was
 	 * constructed.
 	 */
-	public int getCountryId() {
+	public int getSpeciesId() {
 		return _speciesId;
 	}
 

@@ -19,8 +19,7 @@ public class InchesSpinnerAdapter extends ArrayAdapter<String> {
 		int returnValue = 0;
 
 		if (length >= 0 && length <= 70) {
-			int intPart = (int) FloatMath.floor(length);
-			returnValue = intPart;
+			returnValue = (int) FloatMath.floor(length);
 		}
 
 		return returnValue;
