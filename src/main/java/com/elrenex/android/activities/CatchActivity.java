@@ -570,8 +570,6 @@ public class CatchActivity extends SherlockFragmentActivity implements LocationL
     private AdapterView.OnItemSelectedListener handleSpeciesItemSelected = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    FishSpecies fishSpecies = (FishSpecies)cboSpecies.getSelectedItem();
-                    
                     fillSubSpecies();
             }
 
@@ -630,8 +628,8 @@ public class CatchActivity extends SherlockFragmentActivity implements LocationL
 		cboSubSpecies.setSelection(subSpeciesAdapter.indexOfId(fishSubSpeciesId));			
 
 		float pounds = _catch.getFishWeight();
-		String sOz = FishWeight.getDisplayText(pounds);
-		btnFishWeight.setText(sOz);
+		String sWeight = FishWeight.getDisplayText(pounds);
+		btnFishWeight.setText(sWeight);
 		
 		float inches = _catch.getFishLength();
 		String sFraction = InchesFractionSpinnerAdapter.textFromLength(inches);

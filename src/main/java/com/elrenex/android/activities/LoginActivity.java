@@ -141,7 +141,7 @@ public class LoginActivity extends SherlockFragmentActivity {
         public void handleMessage(Message message) {
         	progressDialog.dismiss();
         	
-        	Bundle data = (Bundle)message.getData();
+        	Bundle data = message.getData();
         	final Exception ex = (Exception)data.getSerializable("exception");
         	
         	if (ex != null) {

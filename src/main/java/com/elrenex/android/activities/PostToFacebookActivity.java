@@ -216,8 +216,7 @@ public class PostToFacebookActivity extends SherlockActivity
 							// object.
 							jObject.put("image", _mfpUri);
 							jObject.put("url", _mfpUri);
-							final String obj = jObject.toString();
-							catchItem.setObject(obj);
+							catchItem.setObject(jObject.toString());
 							
 							// create an Open Graph object - the "catch"
 							Request createCatchRequest = new Request(s,

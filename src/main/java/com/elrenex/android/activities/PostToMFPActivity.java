@@ -72,16 +72,14 @@ public class PostToMFPActivity extends SherlockActivity {
 		_mfpUri = intent.getStringExtra("url");
 		_pictureGuid = intent.getStringExtra("pictureGuid");
 		_trip = (Trip)intent.getSerializableExtra("trip");
-		String pictureURI = intent.getStringExtra("pictureURI");
-		Uri pictureUri = Uri.parse(pictureURI);
+		Uri pictureUri = Uri.parse(intent.getStringExtra("pictureURI"));
 		
 		try {
 			Bitmap image = FishPicture.decodeUri(pictureUri, getContentResolver());
 			ImageView catchPicture = (ImageView)findViewById(R.id.catch_picture);
 			catchPicture.setImageBitmap(image);
 		} catch (FileNotFoundException e) {
-			String message = e.getMessage();
-			Log.e(TAG, message);
+			Log.e(TAG, e.getMessage());
 			finish();
 		}
 	}

@@ -160,10 +160,10 @@ public class RegisterActivity extends SherlockFragmentActivity {
 				txtLastName.setText(lastName);
 			}
 
-			String stateId = registration.getStateCode();
+			String stateCode = registration.getStateCode();
 			StateSpinnerAdapter adapter = (StateSpinnerAdapter) cboState.getAdapter();
 			for (int pos = 0, l = adapter.getCount(); pos < l; pos += 1) {
-				if (stateId != null && adapter.getItem(pos).hashCode() == stateId.hashCode()) {
+				if (stateCode != null && adapter.getItem(pos).hashCode() == stateCode.hashCode()) {
 					cboState.setSelection(pos);
 					break;
 				}
@@ -185,8 +185,8 @@ public class RegisterActivity extends SherlockFragmentActivity {
 		actionBar.setTitle(R.string.register);
 
 		// get/set optimized action bar background
-		Drawable mFMPDrawable = this.getResources().getDrawable(R.drawable.navbarbg);
-		actionBar.setBackgroundDrawable(mFMPDrawable);
+		Drawable backgroundDrawable = this.getResources().getDrawable(R.drawable.navbarbg);
+		actionBar.setBackgroundDrawable(backgroundDrawable);
 
 		txtUserName = (EditText) this.findViewById(R.id.register_username);
 		txtEmail = (EditText) this.findViewById(R.id.register_email);
@@ -340,7 +340,6 @@ public class RegisterActivity extends SherlockFragmentActivity {
 	 * accepted.
 	 */
 	private String Validate() {
-		String error;
 		Resources r = RegisterActivity.this.getResources();
 
 		String username = this.txtUserName.getText().toString();

@@ -420,8 +420,8 @@ public class TripEditActivity extends SherlockFragmentActivity
 			int tripCountryId = _trip.getCountryId();
 			for (int i = 0; i < count; i++)
 			{
-				Country code = (Country)adapterCountry.getItem(i);
-				if (code.getID() == tripCountryId)
+				Country country = adapterCountry.getItem(i);
+				if (country.getID() == tripCountryId)
 				{
 					cboCountry.setSelection(i);
 					// setSelection updates getSelectedItem at once, so fillStates can swap in the

@@ -302,8 +302,7 @@ public class TripDefaultsActivity extends SherlockFragment {
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	    	Context context = _view.getContext();
 		    LayoutInflater inflater = getActivity().getLayoutInflater();
-		    View dialogView = inflater.inflate(R.layout.barometer_spinner_layout, null);
-		    final View dialogView2 = dialogView;
+		    final View dialogView = inflater.inflate(R.layout.barometer_spinner_layout, null);
 
 		    Spinner spnIntegerBarometer = (Spinner)dialogView.findViewById(R.id.barometer_integer);
 		    BarometerIntegerSpinnerAdapter integerAdapter = new BarometerIntegerSpinnerAdapter(context);
@@ -320,8 +319,8 @@ public class TripDefaultsActivity extends SherlockFragment {
 		    builder.setView(dialogView);
 		    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int whichButton) {
-		                	Spinner integerBarometer = (Spinner)dialogView2.findViewById(R.id.barometer_integer);
-		                	Spinner decimalBarometer = (Spinner)dialogView2.findViewById(R.id.barometer_decimal);
+		                	Spinner integerBarometer = (Spinner)dialogView.findViewById(R.id.barometer_integer);
+		                	Spinner decimalBarometer = (Spinner)dialogView.findViewById(R.id.barometer_decimal);
 		                	// Whole part and decimal part are joined into one value
 		                	String barometer = ((String)integerBarometer.getSelectedItem()).replace("N/A", "0");
 		                	barometer += (String)decimalBarometer.getSelectedItem();
@@ -344,7 +343,6 @@ public class TripDefaultsActivity extends SherlockFragment {
 	 */
 	private AdapterView.OnItemSelectedListener handleSpeciesItemSelected = new AdapterView.OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			FishSpecies species = (FishSpecies)cboSpecies.getSelectedItem();
 			fillSubSpecies();
 		}
 		
